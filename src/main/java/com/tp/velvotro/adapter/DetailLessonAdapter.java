@@ -1,0 +1,93 @@
+package com.tp.velvotro.adapter;
+
+import android.app.Activity;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+import com.tp.velvotro.R;
+import com.tp.velvotro.object.Article;
+
+import java.util.List;
+
+public class DetailLessonAdapter extends ArrayAdapter<Article> {
+    private Activity activity;
+    int id;
+    List<Article> items = null;
+    private LayoutInflater inflater;
+    String[] segments = null;
+    String[] introArr = null;
+
+    public DetailLessonAdapter(Activity activity, int sub_cat_layout, List<Article> item) {
+        super(activity, sub_cat_layout, item);
+        this.activity = activity;
+        inflater = LayoutInflater.from(activity);
+        id = sub_cat_layout;
+        items = item;
+    }
+
+    public class ViewHolder {
+        TextView tv_title;
+        TextView tv_intro;
+        ImageView avatar;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_row_detail_lesson, parent, false);
+            holder = new ViewHolder();
+            holder.tv_title = (TextView) convertView.findViewById(R.id.intro_title);
+            holder.tv_intro = (TextView) convertView.findViewById(R.id.intro_intro);
+            holder.avatar = (ImageView) convertView.findViewById(R.id.im_other_in_cat);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        String fullname = items.get(position).getName();
+        segments = fullname.split(" ");
+        if (segments.length > 15) {
+            fullname = "";
+            for (int j = 0; j < 15; j++) {
+                fullname = fullname + " " + segments[j];
+            }
+            if (fullname.length() > 51) {
+                fullname = "";
+                for (int j = 0; j < 7; j++) {
+                    fullname = fullname + " " + segments[j];
+                }
+            }
+            holder.tv_title.setText(Html.fromHtml(fullname + "..."));
+        } else {
+            holder.tv_title.setText(Html.fromHtml(fullname));
+        }
+        String intro = items.get(position).getIntro();
+        introArr = intro.split(" ");
+        if (introArr.length > 15) {
+            intro = "";
+            for (int j = 0; j < 15; j++) {
+                intro = intro + " " + introArr[j];
+            }
+            String shortIntro = "";
+            if (fullname.length() > 61) {
+                for (int j = 0; j < 12; j++) {
+                    shortIntro = shortIntro + " " + introArr[j];
+                }
+            }
+            holder.tv_intro.setText(Html.fromHtml(intro) + "...");
+        } else {
+            holder.tv_intro.setText(Html.fromHtml(intro));
+        }
+        if (items.get(position).getAvatar() == null) {
+            holder.avatar.setImageResource(R.drawable.ic_profile);
+        } else {
+            Picasso.with(activity).load(items.get(position).getAvatar()).placeholder(R.drawable.univercity_icon).into(holder.avatar);
+        }
+        return convertView;
+    }
+}

@@ -223,8 +223,12 @@ public class ActivitySuport extends ActivityBase implements View.OnClickListener
                             @Override
                             public void onSuccess(InstanceIdResult instanceIdResult) {
                                 newToken = instanceIdResult.getToken();
+                                requestCapcha();
                             }
                         });
+    }
+
+    void requestCapcha() {
         DataServices.getCapcha(ActivitySuport.this, new NetworkListener() {
             @Override
             public void onNetworkReload() {

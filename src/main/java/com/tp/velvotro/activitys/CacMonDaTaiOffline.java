@@ -565,7 +565,7 @@ public class CacMonDaTaiOffline extends ActivityBase {
 
     private void insertArraySearch(String idMon) {
         HttpHandler sh = new HttpHandler();
-        String url = "http://api.study.example/v2/items?item_type=1&item_id=" + idMon;
+        String url = DataServices.getBaseUrl(this) + "items?item_type=1&item_id=" + idMon;
         String jsonStr = sh.makeServiceCall(url);
         searchArrayList = new ArrayList<>();
         if (jsonStr != null) {

@@ -148,7 +148,7 @@ public class SearchActivity extends ActivityBase {
         edSearch.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                page = 1;
+                if (b) page = 1;
 
             }
         });

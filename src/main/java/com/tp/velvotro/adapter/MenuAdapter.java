@@ -164,6 +164,8 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView
         public FooterViewHolder(View viewFooter) {
             super(viewFooter);
             tvVersion = (TextView) viewFooter.findViewById(R.id.tv_version);
+            expandableListView = (ExpandableListView) viewFooter.findViewById(R.id.elv_xemthem);
+            expandableListView.setAdapter(new XemThemAdapter(context, getData()));
         }
     }
 

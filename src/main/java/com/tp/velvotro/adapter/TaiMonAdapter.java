@@ -448,13 +448,13 @@ public class TaiMonAdapter extends BaseAdapter {
 							Calendar c = Calendar.getInstance();
 							String currentDate = sdf.format(c.getTime());
 							downloadManager.addNewDownload(url, downloadInfo.getFileName(), "Mua môn lẻ",
-									AppConfig.getSPStringValue(activity, Constants.strNumberClass),
-									Constants.folderSave + downloadInfo.getFileName(), downloadInfo.getIdMon(), "1", capnhat, downloadInfo.getOderId(), downloadInfo.getPurchaseToken(), currentDate, AppConfig.getSPStringValue(activity, Constants.strXbookType),true,true,
+									downloadInfo.getLop(),
+									Constants.folderSave + downloadInfo.getFileName(), downloadInfo.getIdMon(), "1", capnhat, downloadInfo.getOderId(), downloadInfo.getPurchaseToken(), currentDate, downloadInfo.getTypeMonHoc(),true,true,
 									new DownloadRequestCallBack());
 
 							final Subject subject = new Subject();
-							subject.setItem_id(idMonHoc);
-							subject.setName(tenMonHoc);
+							subject.setItem_id(downloadInfo.getIdMon());
+							subject.setName(downloadInfo.getFileName());
 							db.insertTicked(subject);
 						}
 					} catch (JSONException e) {

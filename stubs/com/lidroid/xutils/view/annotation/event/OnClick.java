@@ -1,0 +1,14 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils): @OnClick marks a method (View) that ViewUtils.inject sets as the
+// click listener of the views with these ids.
+package com.lidroid.xutils.view.annotation.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface OnClick {
+    int[] value();
+}

@@ -138,6 +138,7 @@ public class LessonFragOffline extends FragmentBase {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		footer = inflaterFooter.inflate(R.layout.footer_grid_home, null, false);
+		expListView.addFooterView(footer);
 		rlFooter = (RelativeLayout) footer.findViewById(R.id.footer);
 		tvSeen = (TextView) footer.findViewById(R.id.tv_margin);
 		lvHis = (ListView) footer.findViewById(R.id.lv_his);

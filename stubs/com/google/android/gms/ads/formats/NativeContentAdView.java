@@ -1,58 +1,17 @@
-// Stand-in for Google Mobile Ads (legacy API): NativeContentAdView, a FrameLayout that only remembers its
-// asset views. No ad service here; the stand-in never fills an ad.
+// Stand-in for Google Mobile Ads (legacy API): NativeContentAdView, a NativeAdView with an advertiser view.
+// No ad service here; the stand-in never fills an ad.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
-public class NativeContentAdView extends FrameLayout {
+public class NativeContentAdView extends NativeAdView {
 
-    private View headlineView, bodyView, callToActionView, imageView, advertiserView;
-
-    public NativeContentAdView(Context context) {
-        super(context);
-    }
+    private View advertiserView;
 
     public NativeContentAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NativeContentAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public void setCallToActionView(View view) {
-        callToActionView = view;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
-    }
-
-    public void setImageView(View view) {
-        imageView = view;
-    }
-
-    public View getImageView() {
-        return imageView;
     }
 
     public void setAdvertiserView(View view) {
@@ -61,8 +20,5 @@ public class NativeContentAdView extends FrameLayout {
 
     public View getAdvertiserView() {
         return advertiserView;
-    }
-
-    public void setNativeAd(NativeAd ad) {
     }
 }

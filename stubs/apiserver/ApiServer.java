@@ -47,7 +47,8 @@ public class ApiServer {
     private final HttpServer server;
     private final JSONObject data;
     private long cfgTime;
-    private final Random random = new Random();
+    // -Dapiserver.seed=<number> makes the captcha codes repeat from run to run (the start command sets it)
+    private final Random random = Long.getLong("apiserver.seed") == null ? new Random() : new Random(Long.getLong("apiserver.seed"));
     private final Map<String, String> captchas = new HashMap<>();
     private final Map<String, List<String>> reports = new HashMap<>();
     private final Map<String, String> orders = new HashMap<>();
@@ -520,6 +521,7 @@ public class ApiServer {
             code.append(random.nextInt(10));
         }
         captchas.put(token, code.toString());
+        System.out.println("[captcha issued: " + code + "]"); // the code drawn on the image, for the start command's user
         return code.toString();
     }
 

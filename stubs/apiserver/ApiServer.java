@@ -48,7 +48,7 @@ public class ApiServer {
     private final JSONObject data;
     private long cfgTime;
     // -Dapiserver.seed=<number> makes the captcha codes repeat from run to run (the start command sets it)
-    private final Random random = Long.getLong("apiserver.seed") == null ? new Random() : new Random(Long.getLong("apiserver.seed"));
+    private final Random random = new Random(Long.getLong("apiserver.seed", System.nanoTime()));
     private final Map<String, String> captchas = new HashMap<>();
     private final Map<String, List<String>> reports = new HashMap<>();
     private final Map<String, String> orders = new HashMap<>();

@@ -152,7 +152,7 @@ public class StartApp {
         return controller;
     }
 
-    // the shown windows of the screen, the top one first: its own, then its dialogs and popups
+    // the shown windows of the screen, the top one first: its popups and dialogs, then its own
     private static List<View> windows(Activity activity) {
         List<View> shown = new ArrayList<>();
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
@@ -272,7 +272,9 @@ public class StartApp {
             view = find(activity, text.substring(1, slash < 0 ? text.length() : slash), slash < 0 ? null : text.substring(slash + 1));
         } else {
             for (View window : windows(activity)) {
-                view = view != null ? view : MainActivityTest.find(window, text);
+                if (view == null) {
+                    view = MainActivityTest.find(window, text);
+                }
             }
         }
         if (view == null) {

@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,8 +26,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.vending.billing.BillingStandIn;
+import com.google.firebase.messaging.RemoteMessage;
 import com.tp.velvotro.ultils.AppConfig;
 import com.tp.velvotro.ultils.Constants;
+import com.tp.velvotro.ultils.MyFirebaseMessagingService;
 
 import java.io.File;
 import java.time.Duration;
@@ -33,7 +37,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -55,6 +62,8 @@ import apiserver.ApiServer;
 // items with those exact texts, one after the other (see tap for typing, icons, permission answers).
 // As the phone, it lets the clock run, answers the billing bind with the stand-in (unpaid), gives the storage real
 // figures (this machine's temporary folder), shows dialogs and popups with their screen, and prints each toast.
+// It also does the part of a frame that the app listens to (the scroll notice), prints the page of each shown WebView,
+// and hands push messages (Push:<title>|<content>|<url>) to the app's messaging service.
 // Not a test: surefire's default includes skip it; it runs only when named (-Dtest=StartApp).
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w400dp-h1000dp")
@@ -101,6 +110,7 @@ public class StartApp {
                     toasts = ShadowToast.shownToastCount();
                     System.out.println("[toast: " + ShadowToast.getTextOfLatestToast() + "]");
                 }
+                scrollNotice(stack.peek().get());
                 Thread.sleep(20);
             }
             Activity top = stack.peek().get();
@@ -134,6 +144,18 @@ public class StartApp {
             System.out.println("\n=== " + stack.peek().get().getClass().getSimpleName() + " ===");
             for (View window : windows(stack.peek().get())) {
                 print(window);
+            }
+        }
+    }
+
+    // a frame's part that Robolectric, drawing none, skips: a window whose views scrolled (a ListView ends its layout so)
+    // tells its ViewTreeObserver's scroll listeners before it draws
+    private static void scrollNotice(Activity activity) {
+        for (View window : windows(activity)) {
+            Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
+            if (attachInfo != null && (boolean) ReflectionHelpers.getField(attachInfo, "mViewScrollChanged")) {
+                ReflectionHelpers.setField(attachInfo, "mViewScrollChanged", false);
+                ReflectionHelpers.callInstanceMethod(window.getViewTreeObserver(), "dispatchOnScrollChanged");
             }
         }
     }
@@ -188,6 +210,15 @@ public class StartApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText());
         }
+        if (view instanceof WebView) { // its page: the last data loaded, or else the last url, as text without scripts
+            ShadowWebView web = shadowOf((WebView) view);
+            String page = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
+                    : web.getLastLoadData() != null ? web.getLastLoadData().data : web.getLastLoadedUrl();
+            if (page != null) {
+                page = Html.fromHtml(page.replaceAll("(?is)<script.*?</script>", ""), Html.FROM_HTML_MODE_LEGACY).toString();
+                System.out.println("[page: " + page.replaceAll("\\s+", " ").trim() + "]");
+            }
+        }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             print(((ViewGroup) view).getChildAt(i));
         }
@@ -217,6 +248,15 @@ public class StartApp {
                     ClassParameter.from(int.class, asked.requestCode), ClassParameter.from(int.class, Activity.RESULT_OK),
                     ClassParameter.from(Intent.class, answer), ClassParameter.from(String.class, "permissions answered"));
             asked = null;
+            return;
+        }
+        if (text.startsWith("Push:")) { // a push message, handed to the app's messaging service as the push service does
+            String[] parts = (text.substring(5) + "||").split("\\|", -1);
+            Map<String, String> data = new HashMap<>();
+            data.put("title", parts[0]);
+            data.put("content", parts[1]);
+            data.put("url", parts[2]);
+            Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
             return;
         }
         if (text.equals("Back")) {

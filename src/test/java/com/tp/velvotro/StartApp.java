@@ -153,7 +153,7 @@ public class StartApp {
     private static void scrollNotice(Activity activity) {
         for (View window : windows(activity)) {
             Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
-            if (attachInfo != null && (boolean) ReflectionHelpers.getField(attachInfo, "mViewScrollChanged")) {
+            if ((boolean) ReflectionHelpers.getField(attachInfo, "mViewScrollChanged")) {
                 ReflectionHelpers.setField(attachInfo, "mViewScrollChanged", false);
                 ReflectionHelpers.callInstanceMethod(window.getViewTreeObserver(), "dispatchOnScrollChanged");
             }

@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tp.velvotro.activitys.AcSlideChangeObject;
@@ -37,10 +39,13 @@ import com.tp.velvotro.ultils.Constants;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -101,6 +106,11 @@ public class MainActivityTest {
             intro.findViewById(button).performClick();
             assertEquals(MainActivity.class.getName(), next(intro));
             assertTrue(intro.isFinishing());
+        }
+        // pages restored by the system keep their pictures
+        AcWellcome restored = Robolectric.buildActivity(AcWellcome.class).setup().recreate().get();
+        for (Fragment page : restored.getSupportFragmentManager().getFragments()) {
+            assertTrue(((ImageView) ((ViewGroup) page.getView()).getChildAt(0)).getDrawable() != null);
         }
 
         MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -171,6 +181,11 @@ public class MainActivityTest {
                 }
             }
         }
+        // the normal display type needs no article map
+        File json = new File(Constants.folderSave + "101/json/101.json");
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8));
+        data.remove("event_article_data");
+        Files.write(json.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         AppConfig.setSPStringValue(app, Constants.strItemId, "101");
         AppConfig.setSPStringValue(app, Constants.strXbookType, "sgk");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -37,8 +37,8 @@ public class AcDanhSachLop extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent returnIntent = new Intent();
         setResult(3, returnIntent);
+        super.onBackPressed();
     }
 }

@@ -162,7 +162,8 @@ public class ActivitySuport extends ActivityBase implements View.OnClickListener
 
                             @Override
                             public void onNetworkError() {
-
+                                prSupport.setVisibility(View.GONE);
+                                tvSupport.setVisibility(View.VISIBLE);
                             }
                         }, newToken);
                 }else {
@@ -259,7 +260,9 @@ public class ActivitySuport extends ActivityBase implements View.OnClickListener
 
             @Override
             public void onNetworkError() {
-
+                prCaptcha.setVisibility(View.GONE);
+                imReloadCaptcha.setVisibility(View.VISIBLE);
+                imCapcha.setVisibility(View.VISIBLE);
             }
         }, newToken);
     }

@@ -18,8 +18,10 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tp.velvotro.R;
+import com.tp.velvotro.ultils.Constants;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -34,7 +36,7 @@ public class ActivityViewSavedPost extends ActivityBase {
     MathJaxWebView tvBody;
     ImageView imAvatar, back;
     ProgressBar progressBar;
-    String htmlText;
+    String htmlText, fileSave;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,7 +57,7 @@ public class ActivityViewSavedPost extends ActivityBase {
             }
         });
         tvBody.getSettings().setJavaScriptEnabled(true);
-        tvBody.getSettings().setAllowFileAccess(true);
+        tvBody.getSettings().setAllowFileAccess(false);
         tvBody.setWebViewClient(new WebViewClient());
         tvBody.getSettings().setDomStorageEnabled(true);
         tvBody.getSettings().setLoadWithOverviewMode(true);
@@ -104,15 +106,19 @@ public class ActivityViewSavedPost extends ActivityBase {
 
     private void docFileOff() {
         try {
-            htmlText = readFileToString("/sdcard/.xUtils/137/22039/index.html");
+            fileSave = Constants.folderSave + ("sbt".equals(getIntent().getStringExtra("book_type")) ? "sbt/" : "")
+                    + getIntent().getStringExtra("articleId") + "/index.html";
+            htmlText = readFileToString(fileSave);
             if(!htmlText.contains("file:///android_asset")){
                saveStringToHtml();
             }
-                tvBody.loadUrl("file:///sdcard/.xUtils/137/22039/index.html");
+                tvBody.loadDataWithBaseURL("file:///android_asset/", htmlText, "text/html", "utf-8", null);
                 tvBody.setWebViewClient(new DetailViewClient());
 
         } catch (IOException e) {
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(this, "Không đọc được bài đã lưu, hãy tải lại bài!", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -137,7 +143,7 @@ public class ActivityViewSavedPost extends ActivityBase {
                 "            });MathJax.Hub.Queue(function () {    document.getElementById(\"hide_page\").style.visibility = \"\";   });</script>" +
                 "<script type=\"text/javascript\" src=\"file:///android_asset/MathJax/MathJax.js?config=TeX-AMS-MML_HTMLorMML\"></script></head><body>" + htmlText + "</body>";
 
-        File file = new File("/sdcard/.xUtils/137/22039/", "index.html");
+        File file = new File(fileSave);
         FileOutputStream outputStream;
         try {
             outputStream = new FileOutputStream(file);

@@ -143,7 +143,7 @@ public class CacBaiDaTaiOffline extends ActivityBase {
 
         String phany = dung / tong + "";
 
-        phany = phany.substring(0, 3);
+        phany = (float) Math.round(dung / tong * 100) / 100 + "";
         tvPhantram.setText(phany + "%");
         tvLGH.setText("Lời Giải Hay: " + dungLuongDaTai + " Mb");
         PieData data = new PieData(xVals, dataSet);

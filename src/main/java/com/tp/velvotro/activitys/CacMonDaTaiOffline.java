@@ -233,7 +233,7 @@ public class CacMonDaTaiOffline extends ActivityBase {
         tvDadung.setText(("Khác " + dungLuongDaDung + tvDaDung));
         tvChuadung.setText("Còn trống " + (dungLuongTrong + tvChuaDung));
         String percentNumber = MainActivity.freeExternalValue * 100 / MainActivity.totalExternalValue+ "";
-        percentNumber = percentNumber.substring(0, 3);
+        percentNumber = (float) Math.round(Float.parseFloat(percentNumber) * 100) / 100 + "";
         tvPhantram.setText((percentNumber + "%"));
         tvLGH.setText("Lời Giải Hay: " + fileSize + " Mb");
         PieData pieData = new PieData(xEntrys, pieDataSet);
@@ -422,9 +422,9 @@ public class CacMonDaTaiOffline extends ActivityBase {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent returnIntent = new Intent();
         setResult(3, returnIntent);
+        super.onBackPressed();
     }
 
     private void restoreTransactions() {

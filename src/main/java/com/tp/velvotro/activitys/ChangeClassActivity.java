@@ -123,6 +123,7 @@ public class ChangeClassActivity extends ActivityBase {
                 } catch (JSONException e) {
                     Log.d(TAG, "Json error wheren processing api result", e);
                 }
+                changerClassAdapter.notifyDataSetChanged();
 
 
                 return false;

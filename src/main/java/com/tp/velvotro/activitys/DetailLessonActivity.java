@@ -214,6 +214,7 @@ public class DetailLessonActivity extends ActivityBase implements View.OnClickLi
                     db.insertSave(articleInfo);
                 } catch (JSONException | DbException e) {
                     e.printStackTrace();
+                    Toast.makeText(DetailLessonActivity.this, "Không lưu được bài, vui lòng thử lại", Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }

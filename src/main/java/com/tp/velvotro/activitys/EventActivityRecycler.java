@@ -272,7 +272,7 @@ public class EventActivityRecycler extends ActivityBase implements View.OnClickL
                     JSONObject eventInfo = dataObject.getJSONObject("eventInfo");
                     if (changableCate) {
                         if (eventInfo.has("catId")) {
-                            String newCatTitle = eventInfo.getString("catTitle");
+                            final String newCatTitle = eventInfo.getString("catTitle");
                             final String newCatId = "" + eventInfo.getInt("catId");
                             if (!newCatId.equals(AppConfig.getSPStringValue(EventActivityRecycler.this, Constants.strItemId))) {
                                 if (!isFinishing()) {
@@ -283,7 +283,7 @@ public class EventActivityRecycler extends ActivityBase implements View.OnClickL
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         AppConfig.setSPStringValue(EventActivityRecycler.this, Constants.strItemId, newCatId);
-                                                        AppConfig.setSPStringValue(EventActivityRecycler.this, Constants.strTitleClass, newCatId);
+                                                        AppConfig.setSPStringValue(EventActivityRecycler.this, Constants.strTitleObject, newCatTitle);
                                                     }
                                                 })
                                                 .show();

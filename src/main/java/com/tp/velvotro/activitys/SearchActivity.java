@@ -214,6 +214,7 @@ public class SearchActivity extends ActivityBase {
                         if (totalSearch > 8) {
                             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                             tvLoadMore.setVisibility(View.VISIBLE);
+                            go = (totalSearch + 7) / 8;
                         } else {
                             tvLoadMore.setVisibility(View.GONE);
                         }

@@ -16,7 +16,7 @@ public class TestWebViewQuangCao extends AppCompatActivity {
         wv = (WebView) findViewById(R.id.wv_sachbaitap);
         wv.getSettings().setUseWideViewPort(true);
         wv.getSettings().setLoadWithOverviewMode(true);
-        wv.loadData("<p style=\"text-align: left;\" align=\"center\"><span style=\"font-size: small;\"><strong><span style=\"color: #ff0000;\">&gt;&gt;Học trực tuyến luyện thi THPTQG, Đại học 2018,</span></strong> mọi lúc, mọi nơi tất cả các môn. Các thầy cô giỏi nổi tiếng, dạy hay dễ hiểu</span></p>\n" +
+        wv.loadDataWithBaseURL(null, "<p style=\"text-align: left;\" align=\"center\"><span style=\"font-size: small;\"><strong><span style=\"color: #ff0000;\">&gt;&gt;Học trực tuyến luyện thi THPTQG, Đại học 2018,</span></strong> mọi lúc, mọi nơi tất cả các môn. Các thầy cô giỏi nổi tiếng, dạy hay dễ hiểu</span></p>\n" +
                 "<table style=\"width: 100%;\" border=\"1\">\n" +
                 "<tbody>\n" +
                 "<tr>\n" +
@@ -32,6 +32,6 @@ public class TestWebViewQuangCao extends AppCompatActivity {
                 "<td><a href=\"http://study-portal.example/hoc-truc-tuyen-mon-su-lop-12-c238.html?year=2018\" target=\"_blank\"><img src=\"http://img.lesson-site.example/picture/2016/0915/165-219-monsu-0.jpg\" alt=\"\"></a></td>\n" +
                 "</tr>\n" +
                 "</tbody>\n" +
-                "</table>\n", "text/html; charset=utf-8", "utf-8");
+                "</table>\n", "text/html; charset=utf-8", "utf-8", null);
     }
 }

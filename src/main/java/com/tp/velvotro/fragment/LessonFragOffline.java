@@ -326,8 +326,8 @@ public class LessonFragOffline extends FragmentBase {
 			expListView.setVisibility(View.VISIBLE);
 			lAdapter = new ChapterAdapterOffline(getActivity(), list);
 			expListView.setAdapter(lAdapter);
-			// throws when the key is missing, so no click listeners get set
-			jsonObj.getJSONObject("event_article_data");
+			// null when the key is missing (the normal display type needs no article map)
+			jsonObj.optJSONObject("event_article_data");
 			expListView
 					.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 						@Override
@@ -555,6 +555,7 @@ public class LessonFragOffline extends FragmentBase {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			tvNoData.setVisibility(View.VISIBLE);
 		}
 	}
 }

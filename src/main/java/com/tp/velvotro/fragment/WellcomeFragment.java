@@ -16,6 +16,9 @@ public final class WellcomeFragment extends Fragment {
 
 	public WellcomeFragment(int imageResourceId) {
 		this.imageResourceId = imageResourceId;
+		Bundle args = new Bundle();
+		args.putInt("imageResourceId", imageResourceId);
+		setArguments(args);
 	}
 
 	public WellcomeFragment() {
@@ -25,6 +28,7 @@ public final class WellcomeFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		imageResourceId = getArguments().getInt("imageResourceId");
 	}
 
 	@Override

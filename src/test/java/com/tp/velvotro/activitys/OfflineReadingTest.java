@@ -1,6 +1,7 @@
 package com.tp.velvotro.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -94,6 +96,22 @@ public class OfflineReadingTest {
         assertEquals(DetailLessonActivityOffline.class.getName(), next.getComponent().getClassName());
         assertEquals("50004", next.getStringExtra("articleId"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void savedPostShowsTheArticleItIsGivenWithoutFileAccess() throws Exception {
+        File saved = new File(Constants.folderSave + "50011/index.html");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), "<p>Mệnh đề là câu khẳng định</p>".getBytes(StandardCharsets.UTF_8));
+        ActivityViewSavedPost activity = Robolectric.buildActivity(ActivityViewSavedPost.class,
+                new Intent(app, ActivityViewSavedPost.class).putExtra("articleId", "50011")).setup().get();
+
+        MathJaxWebView body = activity.findViewById(R.id.tv_detail_save_post);
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(body).getLastLoadDataWithBaseURL();
+        assertTrue(page.data.contains("<p>Mệnh đề là câu khẳng định</p>") && page.data.contains("MathJax.js"));
+        assertEquals("file:///android_asset/", page.baseUrl);
+        assertFalse(body.getSettings().getAllowFileAccess());
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("MathJax.js"));
     }
 
     @Test

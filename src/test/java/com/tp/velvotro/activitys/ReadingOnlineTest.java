@@ -92,6 +92,7 @@ public class ReadingOnlineTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("101", AppConfig.getSPStringValue(app, Constants.strItemId));
+        assertEquals("Toán 10", AppConfig.getSPStringValue(app, Constants.strTitleObject));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -79,5 +80,29 @@ public class SupportAndReportTest {
         activity.findViewById(R.id.bt_support).performClick();
         TestApi.settle(activity::isFinishing);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void supportGivesBackTheReloadAndSendButtonsWhenTheServerFails() throws Exception {
+        ActivitySuport activity = Robolectric.buildActivity(ActivitySuport.class).setup().get();
+        ImageView captcha = activity.findViewById(R.id.im_capcha);
+        View reload = activity.findViewById(R.id.im_reload_capcha);
+        View send = activity.findViewById(R.id.bt_support);
+        TestApi.settle(() -> captcha.getDrawable() != null);
+        api.server.stop();
+
+        reload.performClick();
+        TestApi.settle(() -> reload.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, reload.getVisibility());
+        assertEquals(View.VISIBLE, captcha.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.pr_captcha).getVisibility());
+
+        ((EditText) activity.findViewById(R.id.ed_detail)).setText("Không mở được bài giải");
+        ((EditText) activity.findViewById(R.id.ed_info)).setText("hocsinh@study.example");
+        ((EditText) activity.findViewById(R.id.ed_capcha)).setText("12345");
+        send.performClick();
+        TestApi.settle(() -> send.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, send.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.pr_support).getVisibility());
     }
 }

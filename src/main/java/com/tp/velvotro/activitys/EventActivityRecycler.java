@@ -343,7 +343,8 @@ public class EventActivityRecycler extends ActivityBase implements View.OnClickL
             }
 
             public void onNetworkError() {
-
+                progressBar.setVisibility(View.GONE);
+                tvNoConnect.setVisibility(View.VISIBLE);
             }
 
             public void onNetworkReload() {

@@ -96,6 +96,17 @@ public class ReadingOnlineTest {
     }
 
     @Test
+    public void eventOffersARetryWhenItsRequestFails() throws Exception {
+        api.server.stop();
+        AppConfig.setSPStringValue(app, Constants.strItemIdHome, "1001");
+        EventActivityRecycler activity = Robolectric.buildActivity(EventActivityRecycler.class).setup().get();
+        View retry = activity.findViewById(R.id.tv_noconect);
+        TestApi.settle(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
     public void quickSearchSuggestsMatchingArticlesWithoutAccentsAndOpensThePickedOne() throws Exception {
         fillQuickSearch();
         EventActivityRecycler event = openEvent("1001", false);

@@ -202,6 +202,10 @@ public class DetailLessonActivity extends ActivityBase implements View.OnClickLi
         DataServices.getLinkBaiOffline(this, new NetworkListener() {
             @Override
             public boolean onNetworkSuccess(JSONObject response) {
+                if (!db.ExistSave(articleInfo.getTitle()).isEmpty()) {
+                    Toast.makeText(DetailLessonActivity.this, "Bài đã được lưu", Toast.LENGTH_SHORT).show();
+                    return false;
+                }
                 try {
                     JSONObject obj = response.getJSONObject("zip_status");
                     String today = new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance().getTime());

@@ -115,6 +115,11 @@ public class DetailLessonActivityTest {
         assertEquals("50005", info.getIdMon());
         assertEquals(Constants.folderSave + "50005", info.getFileSavePath());
         assertEquals("50005", DatabaseHandlerLGH.getInstance(app).getAllSave().get(0).getArticleId());
+
+        // saving it again downloads nothing over the saved copy
+        activity.findViewById(R.id.tv_luu_bai).performClick();
+        TestApi.settle(() -> "Bài đã được lưu".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, manager.getDownloadInfoListCount());
     }
 
     private DetailLessonActivity open(Intent intent) throws Exception {

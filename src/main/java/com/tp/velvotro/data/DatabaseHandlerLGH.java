@@ -414,22 +414,24 @@ public class DatabaseHandlerLGH extends SQLiteOpenHelper {
 				.compileStatement(INSERT_STATEMENT);
 
 		getReadableDatabase().beginTransaction();
+		try {
+			for (Search search : contact) {
+				compileStatement.clearBindings();
+				compileStatement.bindString(1, idMonTai);
+				compileStatement.bindString(2, type);
+				compileStatement.bindString(3, search.getName());
+				compileStatement.bindString(4, search.getNameKoDau());
+				compileStatement.bindString(5, search.getArticleId());
+				compileStatement.bindString(6, search.getIs_link());
+				compileStatement.bindString(7, search.getRedirect_link());
+				compileStatement.executeInsert();
+			}
 
-		for (Search search : contact) {
-			compileStatement.clearBindings();
-			compileStatement.bindString(1, idMonTai);
-			compileStatement.bindString(2, type);
-			compileStatement.bindString(3, search.getName());
-			compileStatement.bindString(4, search.getNameKoDau());
-			compileStatement.bindString(5, search.getArticleId());
-			compileStatement.bindString(6, search.getIs_link());
-			compileStatement.bindString(7, search.getRedirect_link());
-			compileStatement.executeInsert();
+			getReadableDatabase().setTransactionSuccessful();
+		} finally {
+			compileStatement.close();
+			getReadableDatabase().endTransaction();
 		}
-
-		compileStatement.close();
-		getReadableDatabase().setTransactionSuccessful();
-		getReadableDatabase().endTransaction();
 
 	}
 

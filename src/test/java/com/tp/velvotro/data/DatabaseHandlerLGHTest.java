@@ -64,6 +64,19 @@ public class DatabaseHandlerLGHTest {
     }
 
     @Test
+    public void failedSearchListInsertEndsItsTransaction() throws Exception {
+        ArrayList<Search> list = new ArrayList<>();
+        list.add(new Search(new org.json.JSONObject("{\"title\":\"Hàm số\",\"title_kd\":\"ham so\",\"id\":\"11\"}")));
+        list.add(new Search());
+        try {
+            db.insertArraySearch(list, "301", "sgk");
+        } catch (IllegalArgumentException expected) {
+        }
+        assertFalse(db.getWritableDatabase().inTransaction());
+        assertFalse(db.checkInsertListSearch("301", "sgk"));
+    }
+
+    @Test
     public void tickedSubjectsAndOrderIdsAreKeptUntilDeleted() {
         Subject subject = new Subject();
         subject.setItem_id("301");

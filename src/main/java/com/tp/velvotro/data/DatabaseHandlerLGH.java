@@ -439,12 +439,12 @@ public class DatabaseHandlerLGH extends SQLiteOpenHelper {
 	public List<Search> getAllContactsBySearch(String key, String id, String type) {
 		List<Search> list = new ArrayList<Search>();
 
-		String selectQuery = "SELECT  * FROM " + TABLE_SEARCH + " where " + KEY_ID_MON + " LIKE ? AND " + KEY_TYPE + " LIKE ?";
+		String selectQuery = "SELECT  * FROM " + TABLE_SEARCH + " where " + KEY_ID_MON + " = ? AND " + KEY_TYPE + " LIKE ?";
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor c = null;
 		try {
-			c = db.rawQuery(selectQuery, new String[] { "%" + id + "%", "%" + type + "%" });
+			c = db.rawQuery(selectQuery, new String[] { id, "%" + type + "%" });
 
 			if (c.moveToFirst()) {
 				do {
@@ -468,12 +468,12 @@ public class DatabaseHandlerLGH extends SQLiteOpenHelper {
 	}
 
 	public boolean checkInsertListSearch(String id, String type) {
-		String selectQuery = "SELECT  * FROM " + TABLE_SEARCH + " where " + KEY_ID_MON + " LIKE ? AND " + KEY_TYPE + " LIKE ?";
+		String selectQuery = "SELECT  * FROM " + TABLE_SEARCH + " where " + KEY_ID_MON + " = ? AND " + KEY_TYPE + " LIKE ?";
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor c = null;
 		boolean exist = false;
 		try {
-			c = db.rawQuery(selectQuery, new String[] { "%" + id + "%", "%" + type + "%" });
+			c = db.rawQuery(selectQuery, new String[] { id, "%" + type + "%" });
 			exist = c.moveToFirst();
 		} catch (Exception ex) {
 			Log.e(TAG, "existArticle():", ex);

@@ -77,6 +77,15 @@ public class DatabaseHandlerLGHTest {
     }
 
     @Test
+    public void searchRowsOfOneSubjectIdAreNotFoundUnderAnother() throws Exception {
+        ArrayList<Search> list = new ArrayList<>();
+        list.add(new Search(new org.json.JSONObject("{\"title\":\"Hàm số\",\"title_kd\":\"ham so\",\"id\":\"11\"}")));
+        db.insertArraySearch(list, "10", "sgk");
+        assertFalse(db.checkInsertListSearch("1", "sgk"));
+        assertEquals(0, db.getAllContactsBySearch("ham so", "1", "sgk").size());
+    }
+
+    @Test
     public void tickedSubjectsAndOrderIdsAreKeptUntilDeleted() {
         Subject subject = new Subject();
         subject.setItem_id("301");

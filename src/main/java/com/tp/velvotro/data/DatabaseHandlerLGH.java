@@ -390,7 +390,7 @@ public class DatabaseHandlerLGH extends SQLiteOpenHelper {
 		Cursor cntCursor = null;
 		try {
 			cntCursor = db.rawQuery("SELECT * FROM " + TABLE_SAVE, null);
-			if (cntCursor != null && cntCursor.moveToFirst()) {
+			if (cntCursor != null) {
 				baiDaLuu = cntCursor.getCount();
 			}
 		} catch (Exception e) {

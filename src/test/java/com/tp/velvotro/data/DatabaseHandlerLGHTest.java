@@ -86,6 +86,18 @@ public class DatabaseHandlerLGHTest {
     }
 
     @Test
+    public void savedCountFallsToZeroWhenLastSavedArticleIsDeleted() {
+        com.tp.velvotro.object.ArticleInfo info = new com.tp.velvotro.object.ArticleInfo();
+        info.setArticleId("31");
+        db.insertSave(info);
+        db.getCountRecordSave();
+        assertEquals(1, DatabaseHandlerLGH.baiDaLuu);
+        db.deleteSaveFile("31");
+        db.getCountRecordSave();
+        assertEquals(0, DatabaseHandlerLGH.baiDaLuu);
+    }
+
+    @Test
     public void tickedSubjectsAndOrderIdsAreKeptUntilDeleted() {
         Subject subject = new Subject();
         subject.setItem_id("301");

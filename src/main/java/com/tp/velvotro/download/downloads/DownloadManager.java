@@ -136,7 +136,7 @@ public class DownloadManager {
         save(info);
     }
 
-    private void save(DownloadInfo info) throws DbException {
+    void save(DownloadInfo info) throws DbException {
         ContentValues values = new ContentValues();
         values.put("state", info.state.name());
         values.put("progress", info.progress);
@@ -249,6 +249,7 @@ public class DownloadManager {
             baseCallBack.setUserTag(getUserTag());
             if (baseCallBack instanceof DownloadRequestCallBack) {
                 ((DownloadRequestCallBack) baseCallBack).downloadInfo = downloadInfo;
+                ((DownloadRequestCallBack) baseCallBack).downloadManager = DownloadManager.this;
             }
             return true;
         }

@@ -3,6 +3,7 @@ package com.tp.velvotro.download.downloads;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -25,6 +26,7 @@ public class DownloadRequestCallBack extends RequestCallBack<File> {
 
     // Set by DownloadManager.ManagerCallBack before each event is handed over
     DownloadInfo downloadInfo;
+    DownloadManager downloadManager;
 
     public DownloadRequestCallBack() {
     }
@@ -42,6 +44,7 @@ public class DownloadRequestCallBack extends RequestCallBack<File> {
     @Override
     public void onSuccess(ResponseInfo<File> responseInfo) {
         final DownloadInfo info = downloadInfo;
+        final DownloadManager manager = downloadManager;
         if (info == null) {
             refreshHolder(getUserTag());
             return;
@@ -71,6 +74,11 @@ public class DownloadRequestCallBack extends RequestCallBack<File> {
                         if (!unzipped) {
                             // Shown as failed so the row offers "Tiếp tục" (download again)
                             info.state = HttpHandler.State.FAILURE;
+                            try {
+                                manager.save(info);
+                            } catch (DbException e) {
+                                LogUtils.e(e.getMessage(), e);
+                            }
                         }
                         refreshHolder(getUserTag());
                     }

@@ -87,14 +87,7 @@ public class DownloadManagerTest {
         assertEquals(HttpHandler.State.FAILURE, new DownloadManager(context).getDownloadInfo(0).getState());
     }
 
-    @Test
-    public void downloadedArticleZipIsUnpackedIntoItsFolder() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(bytes);
-        zip.putNextEntry(new ZipEntry("json/31.json"));
-        zip.write("{\"ok\":1}".getBytes("UTF-8"));
-        zip.close();
-        byte[] body = bytes.toByteArray();
+    private static HttpServer serve(byte[] body) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/a.zip", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
@@ -103,6 +96,35 @@ public class DownloadManagerTest {
             }
         });
         server.start();
+        return server;
+    }
+
+    @Test
+    public void articleZipCutShortStaysFailedAfterRestart() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        zip.putNextEntry(new ZipEntry("json/32.json"));
+        zip.write("{\"ok\":1}".getBytes("UTF-8"));
+        zip.close();
+        HttpServer server = serve(java.util.Arrays.copyOf(bytes.toByteArray(), 45)); // cut inside the entry's data
+        try {
+            DownloadManager manager = new DownloadManager(context);
+            add(manager, "http://127.0.0.1:" + server.getAddress().getPort() + "/a.zip", "32", "2");
+            waitFor(() -> manager.getDownloadInfo(0).getState() == HttpHandler.State.FAILURE);
+            assertEquals(HttpHandler.State.FAILURE, new DownloadManager(context).getDownloadInfo(0).getState());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void downloadedArticleZipIsUnpackedIntoItsFolder() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        zip.putNextEntry(new ZipEntry("json/31.json"));
+        zip.write("{\"ok\":1}".getBytes("UTF-8"));
+        zip.close();
+        HttpServer server = serve(bytes.toByteArray());
         try {
             DownloadManager manager = new DownloadManager(context);
             // Single article: the zip path is the unzip folder itself

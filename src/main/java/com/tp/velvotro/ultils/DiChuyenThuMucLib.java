@@ -28,18 +28,22 @@ public class DiChuyenThuMucLib {
         } else {
 
             InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dest);
+            try {
+                OutputStream out = new FileOutputStream(dest);
+                try {
+                    byte[] buffer = new byte[1024];
 
-            byte[] buffer = new byte[1024];
-
-            int length;
-            //copy the file content in bytes
-            while ((length = in.read(buffer)) > 0) {
-                out.write(buffer, 0, length);
+                    int length;
+                    //copy the file content in bytes
+                    while ((length = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, length);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-
-            in.close();
-            out.close();
         }
     }
 

@@ -11,9 +11,9 @@ public class Article {
     @SuppressWarnings("unused")
     public Article(JSONObject obj) {
         try {
-            articleId = obj.getString("articleId");
-            name = obj.getString("title");
-            intro = obj.getString("introtext");
+            articleId = obj.optString("articleId");
+            name = obj.optString("title");
+            intro = obj.optString("introtext");
             if (obj.has("publishTime")) {
                 publishTime = obj.getString("publishTime");
             }

@@ -16,7 +16,7 @@ public class ChapterChild {
                 if (obj.getString("article_label").length() > 2) {
                     titleChap = obj.getString("article_label");
                 }else {
-                    titleChap = obj.getString("article_title");
+                    titleChap = obj.optString("article_title", null);
                 }
             }
             if (obj.has("itemId")) {
@@ -24,7 +24,7 @@ public class ChapterChild {
             } else if (obj.has("event_id")) {
                 idChap = obj.getString("event_id");
             } else {
-                idChap = obj.getString("articleId");
+                idChap = obj.optString("articleId", null);
             }
 
             if (obj.has("article_id")) {

@@ -165,7 +165,7 @@ public class ArticleSectionHelper {
             if (v.getTag() == null || !(v.getTag() instanceof ArticleInfo.Section)) {
                 return;
             }
-            String script = "findSubArticlePositionAtIndex(" + ((ArticleInfo.Section) v.getTag()).getOrder() + ");";
+            String script = "javascript:findSubArticlePositionAtIndex(" + ((ArticleInfo.Section) v.getTag()).getOrder() + ");";
             evaluateJavascript(script);
         }
     };

@@ -150,13 +150,19 @@ public class DataServices {
                     try {
                         if (reply != null) {
                             FileOutputStream out = new FileOutputStream(cache);
-                            out.write(body.getBytes(StandardCharsets.UTF_8));
-                            out.close();
+                            try {
+                                out.write(body.getBytes(StandardCharsets.UTF_8));
+                            } finally {
+                                out.close();
+                            }
                         } else if (cache.exists()) {
                             byte[] bytes = new byte[(int) cache.length()];
                             DataInputStream in = new DataInputStream(new FileInputStream(cache));
-                            in.readFully(bytes);
-                            in.close();
+                            try {
+                                in.readFully(bytes);
+                            } finally {
+                                in.close();
+                            }
                             reply = parse(new String(bytes, StandardCharsets.UTF_8));
                         }
                     } catch (IOException e) {

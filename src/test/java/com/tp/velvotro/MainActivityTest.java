@@ -168,6 +168,11 @@ public class MainActivityTest {
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://velvotro.study.example/de-kiem-tra-toan-10-e1006.html", browser.getDataString());
+
+        // another stored item type: each chapter still counts its own lessons
+        AppConfig.setSPStringValue(app, Constants.strItemType, "2");
+        assertEquals(3, tree.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(0, tree.getExpandableListAdapter().getChildrenCount(2));
     }
 
     @Test
@@ -206,5 +211,8 @@ public class MainActivityTest {
         tree.performItemClick(chapter, tree.getPositionForView(chapter), 0);
         assertEquals(EventActivityRecyclerOffline.class.getName(), next(main));
         assertEquals("1001", AppConfig.getSPStringValue(app, Constants.strItemIdHome));
+
+        AppConfig.setSPStringValue(app, Constants.strItemType, "2");
+        assertEquals(0, tree.getExpandableListAdapter().getChildrenCount(2));
     }
 }

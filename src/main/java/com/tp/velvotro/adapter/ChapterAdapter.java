@@ -185,7 +185,7 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
         if ("1".equals(AppConfig.getSPStringValue(context, Constants.strItemType))) {
             return chList.size();
         } else {
-            return groupPosition;
+            return chList.size();
         }
     }
 

@@ -63,7 +63,7 @@ public class ChapterAdapterOffline extends BaseExpandableListAdapter {
         if ("1".equals(AppConfig.getSPStringValue(context, Constants.strItemType))) {
             return chList.size();
         } else {
-            return groupPosition;
+            return chList.size();
         }
     }
 

@@ -32,7 +32,9 @@ import com.tp.velvotro.activitys.EventActivityRecyclerOffline;
 import com.tp.velvotro.activitys.HistoryActivity;
 import com.tp.velvotro.activitys.NotificationList;
 import com.tp.velvotro.activitys.SearchActivity;
+import com.tp.velvotro.adapter.ChapterAdapter;
 import com.tp.velvotro.fragment.LessonFragOffline;
+import com.tp.velvotro.object.ChapterGroup;
 import com.tp.velvotro.ultils.AppConfig;
 import com.tp.velvotro.ultils.Constants;
 
@@ -42,6 +44,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -173,6 +176,18 @@ public class MainActivityTest {
         AppConfig.setSPStringValue(app, Constants.strItemType, "2");
         assertEquals(3, tree.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(0, tree.getExpandableListAdapter().getChildrenCount(2));
+    }
+
+    @Test
+    public void aLessonLinkingToAnEventOpensThatEvent() throws Exception {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ArrayList<Object> groups = new ArrayList<>();
+        groups.add(new ChapterGroup(new JSONObject("{title:'Chương 1',subItems:[{title:'Đề kiểm tra',itemId:'1006',"
+                + "is_link:'1',redirect_link:'http://velvotro.com/toan-10-e1006.html'}]}")));
+        View row = new ChapterAdapter(host, groups).getChildView(0, 0, true, null, new ExpandableListView(host));
+        row.findViewById(R.id.ll_child).performClick();
+        assertEquals(EventActivityRecycler.class.getName(), next(host));
+        assertEquals("1006", AppConfig.getSPStringValue(app, Constants.strItemIdHome));
     }
 
     @Test

@@ -152,6 +152,7 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
                                     AppConfig.setSPStringValue(context, Constants.strItemIdHome, itemId);
                                     Intent i = new Intent(context, EventActivityRecycler.class)
                                             .putExtra("disable_select", "true");
+                                    context.startActivity(i);
                                 } else if (linkSub.contains("a")) {
                                     String resultLinkSub = "";
                                     Pattern p = Pattern.compile("c(\\d+)a(\\d+)");

@@ -80,7 +80,7 @@ public class QuickSearchAdapter extends ArrayAdapter<Search> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions.clear();
+                suggestions = new ArrayList<>();
 
                 itemIdMonTai = AppConfig.getSPStringValue(context, Constants.strItemId);
                 itemTypeMonTai = AppConfig.getSPStringValue(context, Constants.strXbookType);

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Filter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -41,8 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -116,6 +120,19 @@ public class ReadingOnlineTest {
         Intent intent = new Intent(app, SearchActivity.class).putExtra("key_search", "mệnh đề");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         assertPicksBai2Trang13(search, search.findViewById(R.id.ed_search));
+    }
+
+    @Test
+    public void aNewQuickSearchPassLeavesTheLastPassResultsWhole() throws Exception {
+        fillQuickSearch();
+        Filter filter = new QuickSearchAdapter(app, R.layout.activity_search, R.id.tv_quick_search, new ArrayList<Search>()).getFilter();
+        Method performFiltering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        performFiltering.setAccessible(true);
+        Object first = performFiltering.invoke(filter, "bài 2 trang 13");
+        performFiltering.invoke(filter, "tích phân"); // typed on before the first results are shown
+        Field values = first.getClass().getDeclaredField("values");
+        values.setAccessible(true);
+        assertEquals(1, ((List<?>) values.get(first)).size());
     }
 
     @Test

@@ -107,6 +107,9 @@ public class DetailLessonAdapterOffline extends ArrayAdapter<Article> {
 
             if (avatarFile.exists()) {
                 Picasso.with(activity).load(Uri.fromFile(new File(avatarFile.getAbsolutePath()))).placeholder(R.drawable.univercity_icon).into(holder.avatar);
+            } else {
+                Picasso.with(activity).cancelRequest(holder.avatar);
+                holder.avatar.setImageResource(R.drawable.ic_profile);
             }
         }
         return convertView;

@@ -126,6 +126,9 @@ public class EventAdapterRecyclerOffline extends RecyclerView.Adapter<RecyclerVi
                 if (fileImage.exists()) {
                     Picasso.with(context).load(Uri.fromFile(new File(fileImage.getAbsolutePath())))
                             .placeholder(R.drawable.univercity_icon).into(nomalViewHolder.img_tag);
+                } else {
+                    Picasso.with(context).cancelRequest(nomalViewHolder.img_tag);
+                    nomalViewHolder.img_tag.setImageResource(R.drawable.ic_profile);
                 }
 
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -112,6 +114,17 @@ public class OfflineReadingTest {
         assertEquals("file:///android_asset/", page.baseUrl);
         assertFalse(body.getSettings().getAllowFileAccess());
         assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("MathJax.js"));
+    }
+
+    @Test
+    public void otherArticleWithoutItsSavedPictureDoesNotKeepTheRecycledRowsPicture() {
+        AppConfig.setSPStringValue(app, Constants.strItemIdHome, "1002");
+        ListView others = openArticle("50002").findViewById(R.id.lv_other_article);
+        new File(Constants.folderSave + "101/50003/resize_50003.png").delete();
+        View row = others.getAdapter().getView(0, null, others);
+        others.getAdapter().getView(1, row, others);
+        ImageView avatar = row.findViewById(R.id.im_other_in_cat);
+        assertEquals(R.drawable.ic_profile, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test

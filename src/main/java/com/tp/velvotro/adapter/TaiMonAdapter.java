@@ -154,7 +154,7 @@ public class TaiMonAdapter extends BaseAdapter {
 	}
 
 
-	private void kiemTraCapNhat() {
+	private void kiemTraCapNhat(final DownloadInfo downloadInfo, final TextView stopBtn) {
 		AppConfig.setSPStringValue(activity, Constants.strItemIdMonTai, downloadInfo.getIdMon());
 		DataServices.checkMonHoc(activity, new NetworkListener() {
 
@@ -171,6 +171,12 @@ public class TaiMonAdapter extends BaseAdapter {
 						blCheckShowUpdate = true;
 					}else {
 						blCheckShowUpdate = false;
+					}
+					if (blCheckShowUpdate){
+						stopBtn.setVisibility(View.VISIBLE);
+						stopBtn.setText("Cập nhật");
+					}else {
+						stopBtn.setVisibility(View.GONE);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -249,14 +255,7 @@ public class TaiMonAdapter extends BaseAdapter {
 					if (downloadInfoList.size() > 1) {
 						if (!"Mua lớp".equals(downloadInfo.getIntroText())) {
 
-							kiemTraCapNhat();
-
-							if (blCheckShowUpdate){
-								stopBtn.setVisibility(View.VISIBLE);
-								stopBtn.setText("Cập nhật");
-							}else {
-								stopBtn.setVisibility(View.GONE);
-							}
+							kiemTraCapNhat(downloadInfo, stopBtn);
 						}
 					}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -27,6 +28,7 @@ import com.tp.velvotro.TestApi;
 import com.tp.velvotro.adapter.TaiFileOffAdapter;
 import com.tp.velvotro.adapter.TaiMonAdapter;
 import com.tp.velvotro.data.DatabaseHandlerLGH;
+import com.tp.velvotro.download.downloads.BaseDownloadHolder;
 import com.tp.velvotro.download.downloads.DownloadInfo;
 import com.tp.velvotro.download.downloads.DownloadManager;
 import com.tp.velvotro.download.downloads.DownloadRequestCallBack;
@@ -224,7 +226,7 @@ public class OfflineDownloadsTest {
         int pos = adapter.getItem(0) == info("101") ? 0 : 1;
         View row = adapter.getView(pos, null, list);
         TextView stop = row.findViewById(R.id.download_stop_btn_mon);
-        TestApi.settle(() -> adapter.getView(pos, row, list) != null && stop.getVisibility() == View.VISIBLE);
+        TestApi.settle(() -> stop.getVisibility() == View.VISIBLE);
         assertEquals("Cập nhật", stop.getText().toString());
 
         stop.performClick();
@@ -235,6 +237,25 @@ public class OfflineDownloadsTest {
         assertEquals("10", info("101").getLop());
         assertTrue(DatabaseHandlerLGH.getInstance(app).checkTicked("101"));
         assertEquals(2, manager().getDownloadInfoListCount());
+    }
+
+    @Test
+    public void updateButtonShowsOnceTheServerAnswersForTheRowsOwnSubject() throws Exception {
+        downloaded("101", "Toán 10", "10", "1717000000"); // the server's zip is now 1717000100
+        downloaded("111", "Toán 11", "11", "1717000400");
+        TaiMonAdapter adapter = new TaiMonAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+        ListView list = new ListView(app);
+        int pos = adapter.getItem(0) == info("101") ? 0 : 1;
+        View row = adapter.getView(pos, null, list);
+        TextView stop = row.findViewById(R.id.download_stop_btn_mon);
+        TestApi.settle(() -> stop.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, stop.getVisibility());
+
+        adapter.getView(1 - pos, null, list);
+        ((BaseDownloadHolder) row.getTag()).refresh(); // as a download event does, after another row was bound
+        TestApi.settle(() -> stop.getVisibility() == View.VISIBLE);
+        assertEquals("Cập nhật", stop.getText().toString());
+        assertEquals(View.VISIBLE, stop.getVisibility());
     }
 
     @Test

@@ -40,7 +40,7 @@ import com.tp.velvotro.ultils.XoaThuMucCoThuMucConLib;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -158,7 +158,9 @@ public class TaiFileOffAdapter extends BaseAdapter {
 		try {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			try (FileInputStream in = new FileInputStream(f)) {
+				BitmapFactory.decodeStream(in, null, o);
+			}
 			final int REQUIRED_SIZE = 90;
 
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -173,8 +175,10 @@ public class TaiFileOffAdapter extends BaseAdapter {
 
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-		} catch (FileNotFoundException e) {
+			try (FileInputStream in = new FileInputStream(f)) {
+				return BitmapFactory.decodeStream(in, null, o2);
+			}
+		} catch (IOException e) {
 		}
 		return null;
 	}
@@ -430,7 +434,7 @@ public class TaiFileOffAdapter extends BaseAdapter {
 							}
 							XoaThuMucCoThuMucConLib.rmdir(file2);
 							db.deleteTicked(downloadInfo.getIdMon());
-							db.deleteSaveFile(downloadInfo.getFileName());
+							db.deleteSaveFile(downloadInfo.getIdMon());
 							notifyDataSetChanged();
 							SimpleDateFormat df = new SimpleDateFormat(
 									"dd/MM/yyyy");

@@ -444,14 +444,12 @@ public class TaiFileOffAdapter extends BaseAdapter {
 							downloadManager.addNewDownload(url,
 									downloadInfo.getFileName(),
 									downloadInfo.getIntroText(),
-									AppConfig.getSPStringValue(activity,
-											Constants.strNumberClass),
+									downloadInfo.getLop(),
 									Constants.folderSave
 											+ downloadInfo.getIdMon(),
 									downloadInfo.getIdMon(), fileType, lastZipTime,
 									"", "", today,
-									AppConfig.getSPStringValue(activity,
-											Constants.strXbookType), true, true,
+									downloadInfo.getTypeMonHoc(), true, true,
 									new DownloadRequestCallBack());
 						}
 					} catch (JSONException e) {

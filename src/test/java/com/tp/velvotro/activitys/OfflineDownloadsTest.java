@@ -329,6 +329,23 @@ public class OfflineDownloadsTest {
     }
 
     @Test
+    public void savedArticleOfANewerVersionIsDownloadedAgainWithItsOwnClassAndBookType() throws Exception {
+        manager().addNewDownload(api.server.getBaseUrl() + "zip?article_id=50001", "Giải bài 1", "Đề bài", "11",
+                Constants.folderSave + "50001", "50001", "2", "1717000000", "", "", "01/01/2025", "sgk", true, true,
+                new DownloadRequestCallBack());
+        manager().stopDownload(manager().getDownloadInfo(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        AppConfig.setSPStringValue(app, Constants.strXbookType, "sbt"); // another subject opened since
+        CacBaiDaTaiOffline activity = Robolectric.buildActivity(CacBaiDaTaiOffline.class).setup().get();
+        idle();
+        ListView list = activity.findViewById(R.id.act_download_list_off_bai);
+        TaiFileOffAdapter adapter = (TaiFileOffAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        row(adapter, list, R.id.download_label, "Giải bài 1").findViewById(R.id.download_stop_btn).performClick();
+        TestApi.settle(() -> info("50001") != null && info("50001").getState() == HttpHandler.State.SUCCESS);
+        assertEquals("1717000100|11|sgk", info("50001").getLastZipTime() + "|" + info("50001").getLop() + "|" + info("50001").getTypeMonHoc());
+    }
+
+    @Test
     public void failedSubjectRowOffersTiepTucThroughInjectedViews() throws Exception {
         String closed;
         try (ServerSocket socket = new ServerSocket(0)) {

@@ -531,9 +531,9 @@ public class TaiMonAdapter extends BaseAdapter {
 											Calendar c = Calendar.getInstance();
 											String currentDate = sdf.format(c.getTime());
 											downloadManager.addNewDownload(url, tenMonHoc, "Mua lớp",
-													AppConfig.getSPStringValue(activity, Constants.strNumberClass),
+													downloadInfo.getLop(),
 													Constants.folderSave + tenMonHoc, idMonHoc, "1", lastZipTime, AppConfig.getSPStringValue(activity, Constants.strOrderId),
-													AppConfig.getSPStringValue(activity, Constants.purchaseToken), currentDate, AppConfig.getSPStringValue(activity, Constants.strXbookType),true,true,
+													AppConfig.getSPStringValue(activity, Constants.purchaseToken), currentDate, downloadInfo.getTypeMonHoc(),true,true,
 													new DownloadRequestCallBack());
 
 											final Subject subject = new Subject();

@@ -259,6 +259,26 @@ public class OfflineDownloadsTest {
     }
 
     @Test
+    public void classBundleSubjectDownloadedAgainKeepsItsOwnClassAndBookType() throws Exception {
+        String closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = "http://127.0.0.1:" + socket.getLocalPort() + "/mon.zip";
+        }
+        api.server.addOrder("GPA.lop10", "lop10");
+        manager().addNewDownload(closed, "Toán 10", "Mua lớp", "10", Constants.folderSave + "Toán 10", "101", "1",
+                "1717000000", "GPA.lop10", "toklop10", "01/01/2025", "sgk", true, true, new DownloadRequestCallBack());
+        TestApi.settle(() -> manager().getDownloadInfo(0).getState() == HttpHandler.State.FAILURE);
+        AppConfig.setSPStringValue(app, Constants.strNumberClass, "12"); // another subject opened since
+        AppConfig.setSPStringValue(app, Constants.strXbookType, "sbt");
+        CacMonDaTaiOffline activity = Robolectric.buildActivity(CacMonDaTaiOffline.class).setup().get();
+        idle();
+        row(monAdapter(activity), activity.findViewById(R.id.act_download_list_off), R.id.download_label_mon, "Toán 10")
+                .findViewById(R.id.download_stop_btn_mon).performClick();
+        TestApi.settle(() -> info("101") != null && "1717000100".equals(info("101").getLastZipTime()));
+        assertEquals("1717000100|10|sgk", info("101").getLastZipTime() + "|" + info("101").getLop() + "|" + info("101").getTypeMonHoc());
+    }
+
+    @Test
     public void restoreWithoutPurchaseSaysNothingBought() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppConfig.setSPStringValue(app, Constants.strFirstPermission, "true");

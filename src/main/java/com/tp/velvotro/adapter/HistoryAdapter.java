@@ -70,9 +70,9 @@ public class HistoryAdapter	 extends	 ArrayAdapter<History> {
 							titleStr = titleStr + " " + segments[i];
 						}
 					}
-					title = titleStr;
+					title = titleStr + "...";
 				}
-				holder.tv_title.setText(Html.fromHtml(title + "..."));
+				holder.tv_title.setText(Html.fromHtml(title));
 
 			// Set image data for item History of list item.
 			if (history.getAvatar() == null)
@@ -90,14 +90,15 @@ public class HistoryAdapter	 extends	 ArrayAdapter<History> {
 							for (int i = 0; i < 15; i++) {
 								intro =  intro + " " + introArr[i];
 							}
-							if (title.length() > 61) {
-								String shortIntro = "";
+							if (intro.length() > 61) {
+								intro = "";
 								for (int i = 0; i < 12; i++) {
-									shortIntro = shortIntro + " " + introArr[i];
+									intro = intro + " " + introArr[i];
 								}
 							}
+							intro = intro + "...";
 						}
-						holder.tv_intro.setText((Html.fromHtml(intro)) + "...");
+						holder.tv_intro.setText(Html.fromHtml(intro));
 					}
 		} catch(IllegalStateException e){
 			ApplicationController.getInstance().trackEvent("Lỗi fragment", "click", "trong history adapter");

@@ -73,13 +73,13 @@ public class DetailLessonAdapter extends ArrayAdapter<Article> {
             for (int j = 0; j < 15; j++) {
                 intro = intro + " " + introArr[j];
             }
-            String shortIntro = "";
-            if (fullname.length() > 61) {
+            if (intro.length() > 61) {
+                intro = "";
                 for (int j = 0; j < 12; j++) {
-                    shortIntro = shortIntro + " " + introArr[j];
+                    intro = intro + " " + introArr[j];
                 }
             }
-            holder.tv_intro.setText(Html.fromHtml(intro) + "...");
+            holder.tv_intro.setText(Html.fromHtml(intro + "..."));
         } else {
             holder.tv_intro.setText(Html.fromHtml(intro));
         }

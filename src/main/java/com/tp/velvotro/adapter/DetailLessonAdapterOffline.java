@@ -81,13 +81,13 @@ public class DetailLessonAdapterOffline extends ArrayAdapter<Article> {
             for (int j = 0; j < 15; j++) {
                 intro = intro + " " + introArr[j];
             }
-            if (fullname.length() > 61) {
-                String shortIntro = "";
+            if (intro.length() > 61) {
+                intro = "";
                 for (int j = 0; j < 12; j++) {
-                    shortIntro = shortIntro + " " + introArr[j];
+                    intro = intro + " " + introArr[j];
                 }
             }
-            holder.tv_intro.setText(Html.fromHtml(intro) + "...");
+            holder.tv_intro.setText(Html.fromHtml(intro + "..."));
         } else {
             holder.tv_intro.setText(Html.fromHtml(intro));
         }

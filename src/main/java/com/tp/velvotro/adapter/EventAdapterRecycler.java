@@ -117,7 +117,7 @@ public class EventAdapterRecycler extends RecyclerView.Adapter<RecyclerView.View
                         hienThiText = hienThiText + " "+introArr[t];
                     }
                 }
-                ((NomalViewHolder) holder).tv_intro.setText(Html.fromHtml(hienThiText)+"...");
+                ((NomalViewHolder) holder).tv_intro.setText(Html.fromHtml(hienThiText + "..."));
             }else {
                 ((NomalViewHolder) holder).tv_intro.setText(Html.fromHtml(strTgLesson));
             }

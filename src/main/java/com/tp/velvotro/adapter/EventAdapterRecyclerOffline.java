@@ -87,7 +87,7 @@ public class EventAdapterRecyclerOffline extends RecyclerView.Adapter<RecyclerVi
                         intro = intro + " " + introArr[i];
                     }
                 }
-                nomalViewHolder.tv_intro.setText((Html.fromHtml(intro)) + "...");
+                nomalViewHolder.tv_intro.setText(Html.fromHtml(intro + "..."));
             } else {
                 nomalViewHolder.tv_intro.setText(Html.fromHtml(textIntro));
             }

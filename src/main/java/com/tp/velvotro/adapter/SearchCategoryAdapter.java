@@ -122,7 +122,7 @@ public class SearchCategoryAdapter extends BaseAdapter {
                     for (int i = 0; i < 12; i++) {
                         des_1 = des_1 + ' ' + introArr[i];
                     }
-                    holder.tv_intro.setText(Html.fromHtml(des_1) + "...");  // neu tu lon hon 12 thi cho no 1 dau 3 cham
+                    holder.tv_intro.setText(Html.fromHtml(des_1 + "..."));  // neu tu lon hon 12 thi cho no 1 dau 3 cham
                 } else {
                     //set intro
                     holder.tv_intro.setText(Html.fromHtml(intro));

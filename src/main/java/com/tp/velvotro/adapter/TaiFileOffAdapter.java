@@ -226,7 +226,7 @@ public class TaiFileOffAdapter extends BaseAdapter {
 						abc = abc + " " + temp;
 					}
 				}
-				intro.setText(Html.fromHtml(abc) + "..."); // Intro
+				intro.setText(Html.fromHtml(abc + "...")); // Intro
 			} else {
 				intro.setText(Html.fromHtml(intro_text)); // Intro
 			}

@@ -113,6 +113,8 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView
                 if (!"0".equals(coutNotifyNotSeen)) {
                     nItemViewHolder.countNotify.setVisibility(View.VISIBLE);
                     nItemViewHolder.countNotify.setText(coutNotifyNotSeen);
+                } else {
+                    nItemViewHolder.countNotify.setVisibility(View.GONE);
                 }
             } else
                 nItemViewHolder.countNotify.setVisibility(View.GONE);

@@ -349,6 +349,15 @@ public class OfflineDownloadsTest {
     }
 
     @Test
+    public void savedArticleOfAnSbtSubjectIsUnpackedWhereItsRowLooksForIt() throws Exception {
+        manager().addNewDownload(api.server.getBaseUrl() + "zip?article_id=50001", "Giải bài 1", "Đề bài", "10",
+                Constants.folderSave + "50001", "50001", "2", "1717000100", "", "", "01/01/2025", "sbt", true, true,
+                new DownloadRequestCallBack());
+        TestApi.settle(() -> new File(Constants.folderSave + "sbt/50001/index.html").exists());
+        assertTrue(new File(Constants.folderSave + "sbt/50001/resize_50001.png").exists());
+    }
+
+    @Test
     public void savedArticleOfANewerVersionIsDownloadedAgainWithItsOwnClassAndBookType() throws Exception {
         manager().addNewDownload(api.server.getBaseUrl() + "zip?article_id=50001", "Giải bài 1", "Đề bài", "11",
                 Constants.folderSave + "50001", "50001", "2", "1717000000", "", "", "01/01/2025", "sgk", true, true,

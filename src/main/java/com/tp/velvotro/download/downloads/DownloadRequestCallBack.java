@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** Refreshes the row (user tag) on every event; on success unpacks the zip into folderSave + idMon + "/". */
+/** Refreshes the row (user tag) on every event; on success unpacks the zip into folderSave + idMon + "/" ("sbt/" first for an sbt article). */
 public class DownloadRequestCallBack extends RequestCallBack<File> {
 
     // Set by DownloadManager.ManagerCallBack before each event is handed over
@@ -61,7 +61,7 @@ public class DownloadRequestCallBack extends RequestCallBack<File> {
                     if (!zip.renameTo(tmp)) {
                         throw new IOException("Cannot move " + zip);
                     }
-                    unzip(tmp, new File(Constants.folderSave + info.getIdMon() + "/"));
+                    unzip(tmp, new File(Constants.folderSave + ("2".equals(info.getType()) && "sbt".equals(info.getTypeMonHoc()) ? "sbt/" : "") + info.getIdMon() + "/"));
                 } catch (IOException e) {
                     LogUtils.e(e.getMessage(), e);
                     ok = false;

@@ -41,9 +41,9 @@ import com.tp.velvotro.ultils.Constants;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -183,7 +183,7 @@ public class MainActivityTest {
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         ArrayList<Object> groups = new ArrayList<>();
         groups.add(new ChapterGroup(new JSONObject("{title:'Chương 1',subItems:[{title:'Đề kiểm tra',itemId:'1006',"
-                + "is_link:'1',redirect_link:'http://velvotro.com/toan-10-e1006.html'}]}")));
+                + "is_link:'1',redirect_link:'http://velvotro.study.example/toan-10-e1006.html'}]}")));
         View row = new ChapterAdapter(host, groups).getChildView(0, 0, true, null, new ExpandableListView(host));
         row.findViewById(R.id.ll_child).performClick();
         assertEquals(EventActivityRecycler.class.getName(), next(host));

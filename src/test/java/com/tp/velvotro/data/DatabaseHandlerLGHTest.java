@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.tp.velvotro.object.ArticleInfo;
 import com.tp.velvotro.object.History;
 import com.tp.velvotro.object.Search;
 import com.tp.velvotro.object.Subject;
@@ -87,7 +88,7 @@ public class DatabaseHandlerLGHTest {
 
     @Test
     public void savedCountFallsToZeroWhenLastSavedArticleIsDeleted() {
-        com.tp.velvotro.object.ArticleInfo info = new com.tp.velvotro.object.ArticleInfo();
+        ArticleInfo info = new ArticleInfo();
         info.setArticleId("31");
         db.insertSave(info);
         db.getCountRecordSave();

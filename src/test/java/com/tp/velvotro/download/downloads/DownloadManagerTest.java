@@ -25,6 +25,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -87,6 +88,16 @@ public class DownloadManagerTest {
         assertEquals(HttpHandler.State.FAILURE, new DownloadManager(context).getDownloadInfo(0).getState());
     }
 
+    // a zip with the one entry json/<id>.json
+    private static byte[] zipOf(String id) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        zip.putNextEntry(new ZipEntry("json/" + id + ".json"));
+        zip.write("{\"ok\":1}".getBytes("UTF-8"));
+        zip.close();
+        return bytes.toByteArray();
+    }
+
     private static HttpServer serve(byte[] body) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/a.zip", exchange -> {
@@ -101,12 +112,7 @@ public class DownloadManagerTest {
 
     @Test
     public void articleZipCutShortStaysFailedAfterRestart() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(bytes);
-        zip.putNextEntry(new ZipEntry("json/32.json"));
-        zip.write("{\"ok\":1}".getBytes("UTF-8"));
-        zip.close();
-        HttpServer server = serve(java.util.Arrays.copyOf(bytes.toByteArray(), 45)); // cut inside the entry's data
+        HttpServer server = serve(Arrays.copyOf(zipOf("32"), 45)); // cut inside the entry's data
         try {
             DownloadManager manager = new DownloadManager(context);
             add(manager, "http://127.0.0.1:" + server.getAddress().getPort() + "/a.zip", "32", "2");
@@ -119,12 +125,7 @@ public class DownloadManagerTest {
 
     @Test
     public void downloadedArticleZipIsUnpackedIntoItsFolder() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(bytes);
-        zip.putNextEntry(new ZipEntry("json/31.json"));
-        zip.write("{\"ok\":1}".getBytes("UTF-8"));
-        zip.close();
-        HttpServer server = serve(bytes.toByteArray());
+        HttpServer server = serve(zipOf("31"));
         try {
             DownloadManager manager = new DownloadManager(context);
             // Single article: the zip path is the unzip folder itself

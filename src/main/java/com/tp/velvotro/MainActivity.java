@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.StatFs;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -81,8 +80,8 @@ public class MainActivity extends ActivityBase {
         setContentView(R.layout.activity_main);
         tinhDungLuong();
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ((ImageView) findViewById(R.id.im_menu)).setOnClickListener(new View.OnClickListener() {
+        drawerLayout = findViewById(R.id.drawer_layout);
+        findViewById(R.id.im_menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 drawerLayout.openDrawer(GravityCompat.START);
@@ -92,7 +91,7 @@ public class MainActivity extends ActivityBase {
         for (int i = 0; i < MENU_TITLES.length; i++) {
             menu.add(new NavDrawerItem(MENU_TITLES[i], MENU_ICONS[i]));
         }
-        rvMenu = (RecyclerView) findViewById(R.id.rv_menu);
+        rvMenu = findViewById(R.id.rv_menu);
         rvMenu.setLayoutManager(new LinearLayoutManager(this));
         menuAdapter = new MenuAdapter(this, menu);
         rvMenu.setAdapter(menuAdapter);
@@ -112,19 +111,19 @@ public class MainActivity extends ActivityBase {
             }
         });
 
-        tvTitleClass = (TextView) findViewById(R.id.tv_title_class);
-        tvTitleObject = (TextView) findViewById(R.id.tv_title_object);
-        tvAppNote = (TextView) findViewById(R.id.tv_app_note);
-        progressBar = (ProgressBar) findViewById(R.id.progressBarMain);
+        tvTitleClass = findViewById(R.id.tv_title_class);
+        tvTitleObject = findViewById(R.id.tv_title_object);
+        tvAppNote = findViewById(R.id.tv_app_note);
+        progressBar = findViewById(R.id.progressBarMain);
         flContent = findViewById(R.id.fl_content);
-        tvChonLop = (TextView) findViewById(R.id.tv_chon_lop);
+        tvChonLop = findViewById(R.id.tv_chon_lop);
         tvChonLop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 chonMenu(1);
             }
         });
-        expListView = (ExpandableListView) findViewById(R.id.elv_chapter);
+        expListView = findViewById(R.id.elv_chapter);
         chapterAdapter = new ChapterAdapter(this, list);
         expListView.setAdapter(chapterAdapter);
     }

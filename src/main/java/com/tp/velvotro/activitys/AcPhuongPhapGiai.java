@@ -28,8 +28,8 @@ public class AcPhuongPhapGiai extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_phuong_phap_giai);
-        wvPhuongPhap = (MathJaxWebView) findViewById(R.id.wv_phuong_phap);
-        pbLoading = (ProgressBar) findViewById(R.id.pb_loading_pp);
+        wvPhuongPhap = findViewById(R.id.wv_phuong_phap);
+        pbLoading = findViewById(R.id.pb_loading_pp);
         wvPhuongPhap.getSettings().setDefaultFontSize(18);
         wvPhuongPhap.getSettings().setJavaScriptEnabled(true);
         wvPhuongPhap.getSettings().setDomStorageEnabled(true);
@@ -51,7 +51,7 @@ public class AcPhuongPhapGiai extends Activity {
                 }
             }
         }
-        imExit = (ImageView) findViewById(R.id.im_exit_pp);
+        imExit = findViewById(R.id.im_exit_pp);
         imExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

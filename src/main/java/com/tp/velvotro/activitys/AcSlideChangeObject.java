@@ -57,7 +57,7 @@ public class AcSlideChangeObject extends ActivityBase {
         searchArrayList = new ArrayList<Search>();
         db = DatabaseHandlerLGH.getInstance(this);
         checkNetWork();
-        imBack = (ImageView) findViewById(R.id.im_back);
+        imBack = findViewById(R.id.im_back);
         imBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -76,7 +76,7 @@ public class AcSlideChangeObject extends ActivityBase {
 
     //set cac tab tu list obtain
     public void setTabs(int size) {
-        vpPager = (ViewPager) findViewById(R.id.vpPager);
+        vpPager = findViewById(R.id.vpPager);
         // Khởi tạo adapter
         adapterViewPager = new SlideChangeObjectAdapter(getSupportFragmentManager(), this, size, titleTab);
         // Gộp fragment vào viewpager
@@ -84,7 +84,7 @@ public class AcSlideChangeObject extends ActivityBase {
             vpPager.setAdapter(adapterViewPager);
             adapterViewPager.notifyDataSetChanged();
             //setup cac tab
-            slidingTabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+            slidingTabLayout = findViewById(R.id.sliding_tabs);
             slidingTabLayout.setupWithViewPager(vpPager);
             currentTab = Integer.parseInt(AppConfig.getSPStringValue(this, Constants.pageObject));
             vpPager.setCurrentItem(currentTab);

@@ -64,7 +64,7 @@ public class AcSlideTaiMon extends ActivityBase {
             Toast.makeText(this, "Không có kết nối internet!", Toast.LENGTH_SHORT).show();
             finish();
         }
-        imBack = (ImageView) findViewById(R.id.im_back_tai_mon);
+        imBack = findViewById(R.id.im_back_tai_mon);
         imBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -75,11 +75,11 @@ public class AcSlideTaiMon extends ActivityBase {
     }
 
     public void setTabs(int tabNum) {
-        vpPager = (ViewPager) findViewById(R.id.vpPager_taimon);
+        vpPager = findViewById(R.id.vpPager_taimon);
         adapterViewPager = new SlideTaiMonAdapter(getSupportFragmentManager(), this, tabNum, titleTab);
         if(vpPager != null && adapterViewPager != null) {
             vpPager.setAdapter(adapterViewPager);
-            slidingTabLayout = (TabLayout) findViewById(R.id.sliding_tabs_taimon);
+            slidingTabLayout = findViewById(R.id.sliding_tabs_taimon);
             slidingTabLayout.setupWithViewPager(vpPager);
             currentTab = Integer.parseInt(AppConfig.getSPStringValue(this, Constants.pageObject));
             vpPager.setCurrentItem(currentTab);
@@ -117,7 +117,7 @@ public class AcSlideTaiMon extends ActivityBase {
 
                 ViewGroup slidingTabStrip = (ViewGroup) slidingTabLayout.getChildAt(0);
 
-                View tab = ((ViewGroup) slidingTabStrip).getChildAt(i);
+                View tab = slidingTabStrip.getChildAt(i);
                 ViewGroup.MarginLayoutParams p = ((ViewGroup.MarginLayoutParams) tab.getLayoutParams());
                 if (numTab == 2)
 

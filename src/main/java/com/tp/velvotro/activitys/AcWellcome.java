@@ -25,19 +25,19 @@ public class AcWellcome extends FragmentActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_wellcome);
         mAdapter = new WellcomeAdapter(getSupportFragmentManager());
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mPager.setAdapter(mAdapter);
 
-        imNextPage = (ImageView) findViewById(R.id.im_next_page);
+        imNextPage = findViewById(R.id.im_next_page);
         imNextPage.setOnClickListener(this);
-        tvExit = (TextView) findViewById(R.id.tv_exit);
+        tvExit = findViewById(R.id.tv_exit);
         tvExit.setOnClickListener(this);
-        tvFinish = (TextView) findViewById(R.id.tv_finish);
+        tvFinish = findViewById(R.id.tv_finish);
         tvFinish.setOnClickListener(this);
 
-        tvTitleWellcome = (TextView) findViewById(R.id.tv_title_wellcome);
+        tvTitleWellcome = findViewById(R.id.tv_title_wellcome);
 
-        mIndicator = (WormDotsIndicator) findViewById(R.id.indicator);
+        mIndicator = findViewById(R.id.indicator);
 
         mIndicator.setViewPager(mPager);
 

@@ -51,40 +51,40 @@ public class ActivitySuport extends ActivityBase implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acvitity_support);
 
-        imCapcha = (ImageView) findViewById(R.id.im_capcha);
-        prCaptcha = (ProgressBar)findViewById(R.id.pr_captcha);
-        prSupport = (ProgressBar)findViewById(R.id.pr_support);
+        imCapcha = findViewById(R.id.im_capcha);
+        prCaptcha = findViewById(R.id.pr_captcha);
+        prSupport = findViewById(R.id.pr_support);
 
         loadCapcha();
 
-        imBack = (ImageView) findViewById(R.id.img_back_suport);
+        imBack = findViewById(R.id.img_back_suport);
         imBack.setOnClickListener(this);
 
         strFanpage = getSharedPreferences("lgh_sp", MODE_PRIVATE).getString("support.fanpage", "https://www.facebook.com/ExamplePage/");
         strEmail = getSharedPreferences("lgh_sp", MODE_PRIVATE).getString("support.email", "support@example.com");
-        tvFanpage = (TextView)findViewById(R.id.tv_fanpage);
+        tvFanpage = findViewById(R.id.tv_fanpage);
         tvFanpage.setOnClickListener(this);
         SpannableString content = new SpannableString(strFanpage);
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         tvFanpage.setText(content);
 
-        tvMail = (TextView)findViewById(R.id.tv_gmail);
+        tvMail = findViewById(R.id.tv_gmail);
         tvMail.setOnClickListener(this);
         SpannableString content2 = new SpannableString(strEmail);
         content2.setSpan(new UnderlineSpan(), 0, content2.length(), 0);
         tvMail.setText(content2);
 
-        imReloadCaptcha = (ImageView) findViewById(R.id.im_reload_capcha);
+        imReloadCaptcha = findViewById(R.id.im_reload_capcha);
         imReloadCaptcha.setOnClickListener(this);
 
-        edDetail = (EditText) findViewById(R.id.ed_detail);
-        edInfo = (EditText) findViewById(R.id.ed_info);
-        edCapcha = (EditText) findViewById(R.id.ed_capcha);
+        edDetail = findViewById(R.id.ed_detail);
+        edInfo = findViewById(R.id.ed_info);
+        edCapcha = findViewById(R.id.ed_capcha);
 
-        tvSupport = (TextView) findViewById(R.id.bt_support);
+        tvSupport = findViewById(R.id.bt_support);
         tvSupport.setOnClickListener(this);
 
-        scrSupport = (ScrollView) findViewById(R.id.scr_support);
+        scrSupport = findViewById(R.id.scr_support);
         edInfo.setOnFocusChangeListener(this);
         edCapcha.setOnFocusChangeListener(this);
     }

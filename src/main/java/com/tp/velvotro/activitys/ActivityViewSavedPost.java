@@ -43,13 +43,13 @@ public class ActivityViewSavedPost extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_saved_post);
 
-        tvTitle = (TextView) findViewById(R.id.tv_title_savepost);
-        tvTime = (TextView) findViewById(R.id.tv_time_save_post);
-        tvIntro = (TextView) findViewById(R.id.tv_intro_save_post);
-        tvBody = (MathJaxWebView) findViewById(R.id.tv_detail_save_post);
-        imAvatar = (ImageView) findViewById(R.id.img_save_post);
-        progressBar = (ProgressBar) findViewById(R.id.pr_view_save_post);
-        back = (ImageView) findViewById(R.id.img_back);
+        tvTitle = findViewById(R.id.tv_title_savepost);
+        tvTime = findViewById(R.id.tv_time_save_post);
+        tvIntro = findViewById(R.id.tv_intro_save_post);
+        tvBody = findViewById(R.id.tv_detail_save_post);
+        imAvatar = findViewById(R.id.img_save_post);
+        progressBar = findViewById(R.id.pr_view_save_post);
+        back = findViewById(R.id.img_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,22 +40,22 @@ public class CacBaiDaTaiOffline extends ActivityBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cac_bai_tai_offline);
-        backIm = (ImageView) findViewById(R.id.img_back_off_bai);
+        backIm = findViewById(R.id.img_back_off_bai);
         backIm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        tvChuatai = (TextView) findViewById(R.id.tv_chuataibai);
-        act_download_list = (MyFixedListView) findViewById(R.id.act_download_list_off_bai);
+        tvChuatai = findViewById(R.id.tv_chuataibai);
+        act_download_list = findViewById(R.id.act_download_list_off_bai);
         header = (ViewGroup) getLayoutInflater().inflate(R.layout.header_cacbaitaioffline, act_download_list, false);
-        pieChart = (PieChart) header.findViewById(R.id.chart1_bai);
-        rlBai = (RelativeLayout) header.findViewById(R.id.rl_bai);
-        tvDadung = (TextView) header.findViewById(R.id.tv_dadung);
-        tvChuadung = (TextView) header.findViewById(R.id.tv_chuadung);
-        tvPhantram = (TextView) header.findViewById(R.id.tv_percent);
-        tvLGH = (TextView) header.findViewById(R.id.tv_off);
+        pieChart = header.findViewById(R.id.chart1_bai);
+        rlBai = header.findViewById(R.id.rl_bai);
+        tvDadung = header.findViewById(R.id.tv_dadung);
+        tvChuadung = header.findViewById(R.id.tv_chuadung);
+        tvPhantram = header.findViewById(R.id.tv_percent);
+        tvLGH = header.findViewById(R.id.tv_off);
         act_download_list.addHeaderView(header);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -102,8 +102,8 @@ public class CacBaiDaTaiOffline extends ActivityBase {
 
         ArrayList<Entry> yvals1 = new ArrayList<Entry>();
         yvals1.add(new Entry(dungLuongDaTai, 0));
-        yvals1.add(new Entry((float) MainActivity.useExternalValue, 1));
-        yvals1.add(new Entry((float) MainActivity.freeExternalValue, 2));
+        yvals1.add(new Entry(MainActivity.useExternalValue, 1));
+        yvals1.add(new Entry(MainActivity.freeExternalValue, 2));
         int[] color = {Color.parseColor("#4763b2"), Color.parseColor("#666666"), Color.parseColor("#BDBDBD")};
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
@@ -118,7 +118,7 @@ public class CacBaiDaTaiOffline extends ActivityBase {
         xVals.add("");
         xVals.add("");
         if (MainActivity.freeExternalValue > 1024) {
-            dungLuongTrong = (float) MainActivity.freeExternalValue / (float) 1024;
+            dungLuongTrong = MainActivity.freeExternalValue / 1024;
             dungLuongTrong = (float) Math.round(dungLuongTrong * 100) / 100;
             tvChuaDung = " Gb";
         } else {
@@ -127,7 +127,7 @@ public class CacBaiDaTaiOffline extends ActivityBase {
         }
 
         if (MainActivity.useExternalValue > 1024) {
-            dungLuongDaDung = (float) MainActivity.useExternalValue / (float) 1024;
+            dungLuongDaDung = MainActivity.useExternalValue / 1024;
             dungLuongDaDung = (float) Math.round(dungLuongDaDung * 100) / 100;
             tvDaDung = " Gb";
         } else {
@@ -138,8 +138,8 @@ public class CacBaiDaTaiOffline extends ActivityBase {
         dungLuongDaTai = (float) Math.round(dungLuongDaTai * 100) / 100;
         tvDadung.setText("Khác " + dungLuongDaDung + tvDaDung);
         tvChuadung.setText("Còn trống " + dungLuongTrong + tvChuaDung);
-        float dung = (float) MainActivity.freeExternalValue * 100;
-        float tong = (float) MainActivity.totalExternalValue;
+        float dung = MainActivity.freeExternalValue * 100;
+        float tong = MainActivity.totalExternalValue;
 
         String phany = dung / tong + "";
 

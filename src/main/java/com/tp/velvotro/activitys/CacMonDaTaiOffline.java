@@ -107,7 +107,7 @@ public class CacMonDaTaiOffline extends ActivityBase {
                 finish();
             }
         });
-        tvDangTaiBieuDo = (TextView) findViewById(R.id.tv_dangtai_bieudo);
+        tvDangTaiBieuDo = findViewById(R.id.tv_dangtai_bieudo);
         tvChuaTai = findViewById(R.id.tv_chuatai_off);
         tvKhoiPhuc = findViewById(R.id.tv_khoiphuc);
 

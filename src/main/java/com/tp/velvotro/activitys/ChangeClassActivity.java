@@ -45,8 +45,8 @@ public class ChangeClassActivity extends ActivityBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acticity_change_class);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        tvNoConnect = (TextView) findViewById(R.id.tv_noconect);
+        progressBar = findViewById(R.id.progressBar);
+        tvNoConnect = findViewById(R.id.tv_noconect);
         tvNoConnect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class ChangeClassActivity extends ActivityBase {
 
             }
         });
-        imBack = (ImageView) findViewById(R.id.im_back);
+        imBack = findViewById(R.id.im_back);
         imBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class ChangeClassActivity extends ActivityBase {
             progressBar.setVisibility(View.VISIBLE);
             changeClass = AppConfig.getSPStringValue(this, Constants.strTitleClass);
             classChangeArray = new ArrayList<>();
-            gvChangeClass = (GridView) findViewById(R.id.gr_class);
+            gvChangeClass = findViewById(R.id.gr_class);
             loadClass();
             changerClassAdapter = new ChangerClassAdapter(this, R.layout.item_change_class, classChangeArray);
             gvChangeClass.setAdapter(changerClassAdapter);

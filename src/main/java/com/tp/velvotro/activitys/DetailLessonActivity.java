@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -81,16 +80,16 @@ public class DetailLessonActivity extends ActivityBase implements View.OnClickLi
         if ("true".equals(intent.getStringExtra("pre_disable_select"))) {
             tvChonMon.setVisibility(View.GONE);
         }
-        tvPhuongPhap = (TextView) findViewById(R.id.tv_phuong_phap);
+        tvPhuongPhap = findViewById(R.id.tv_phuong_phap);
         tvPhuongPhap.setOnClickListener(this);
-        tvNoConnect = (TextView) findViewById(R.id.tv_noconect);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        tvNoConnect = findViewById(R.id.tv_noconect);
+        progressBar = findViewById(R.id.progressBar);
 
-        lvDetail = (ListView) findViewById(R.id.lv_detail_lesson);
+        lvDetail = findViewById(R.id.lv_detail_lesson);
         header = getLayoutInflater().inflate(R.layout.header_detail_lesson, lvDetail, false);
         lvDetail.addHeaderView(header, null, false);
-        tvTitle = (TextView) header.findViewById(R.id.tv_title_detail);
-        wvContent = (MathJaxWebView) header.findViewById(R.id.wv_detail_lesson);
+        tvTitle = header.findViewById(R.id.tv_title_detail);
+        wvContent = header.findViewById(R.id.wv_detail_lesson);
         wvContent.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -100,7 +99,7 @@ public class DetailLessonActivity extends ActivityBase implements View.OnClickLi
             }
         });
         sectionHelper = new ArticleSectionHelper(this, lvDetail, header, wvContent,
-                (ViewGroup) header.findViewById(R.id.fl_sections), (ViewGroup) findViewById(R.id.fl_sections_sticky));
+                header.findViewById(R.id.fl_sections), findViewById(R.id.fl_sections_sticky));
         adapter = new DetailLessonAdapter(this, R.layout.item_row_detail_lesson, listArticle);
         lvDetail.setAdapter(adapter);
         lvDetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -40,20 +40,20 @@ public class DetailLessonActivityOffline extends ActivityBase {
         setContentView(R.layout.activity_detail_lesson_offline);
 
         articleId = getIntent().getStringExtra("articleId");
-        tvTitleLesson = (TextView) findViewById(R.id.tv_title_lesson);
+        tvTitleLesson = findViewById(R.id.tv_title_lesson);
         tvTitleLesson.setText(getIntent().getStringExtra("title_lesson"));
-        tvTitle = (TextView) findViewById(R.id.tv_title_detail);
+        tvTitle = findViewById(R.id.tv_title_detail);
         tvTitle.setText(getIntent().getStringExtra("title"));
-        imBack = (ImageView) findViewById(R.id.img_back);
+        imBack = findViewById(R.id.img_back);
         imBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        wvBody = (MathJaxWebView) findViewById(R.id.wv_detail_offline);
+        wvBody = findViewById(R.id.wv_detail_offline);
         wvBody.getSettings().setAllowFileAccess(true);
-        lvOther = (MyFixedListView) findViewById(R.id.lv_other_article);
+        lvOther = findViewById(R.id.lv_other_article);
 
         docFileOff();
         docBaiKhac();

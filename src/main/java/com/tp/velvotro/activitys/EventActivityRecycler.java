@@ -97,12 +97,12 @@ public class EventActivityRecycler extends ActivityBase implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_recycler);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        tvNameEvent = (TextView) findViewById(R.id.tv_name_event);
+        tvNameEvent = findViewById(R.id.tv_name_event);
         tvNameEvent.setOnClickListener(this);
 
-        tvNoConnect = (TextView) findViewById(R.id.tv_noconect);
+        tvNoConnect = findViewById(R.id.tv_noconect);
         tvNoConnect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,10 +112,10 @@ public class EventActivityRecycler extends ActivityBase implements View.OnClickL
 
             }
         });
-        imBack = (ImageView) findViewById(R.id.img_back);
+        imBack = findViewById(R.id.img_back);
         imBack.setOnClickListener(this);
 
-        imArrow = (ImageView) findViewById(R.id.im_arrow);
+        imArrow = findViewById(R.id.im_arrow);
         imArrow.setOnClickListener(this);
         db = DatabaseHandlerLGH.getInstance(getBaseContext());
         if (getIntent() != null) {
@@ -130,27 +130,15 @@ public class EventActivityRecycler extends ActivityBase implements View.OnClickL
             }
             tvNoConnect.setVisibility(View.INVISIBLE);
 
-            imgSearch = (ImageView)
-
-                    findViewById(R.id.img_search);
+            imgSearch = findViewById(R.id.img_search);
 
 
             imgSearch.setOnClickListener(this);
             noFa = this;
-            lvTag =
+            lvTag = findViewById(R.id.recycleview);
+            eventAdapter = new EventAdapterRecycler(this, tagArrayList);
 
-                    (RecyclerView)
-
-                            findViewById(R.id.recycleview);
-            eventAdapter = new
-
-                    EventAdapterRecycler(this, tagArrayList);
-
-            actSearch =
-
-                    (DelayAutoCompleteTextView)
-
-                            findViewById(R.id.ed_search_event);
+            actSearch = findViewById(R.id.ed_search_event);
             actSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -184,9 +172,7 @@ public class EventActivityRecycler extends ActivityBase implements View.OnClickL
             });
             loadData();
             search();
-        } else
-
-        {
+        } else {
             tvNoConnect.setVisibility(View.VISIBLE);
         }
 
@@ -202,7 +188,7 @@ public class EventActivityRecycler extends ActivityBase implements View.OnClickL
         adView.setAdSize(AdSize.SMART_BANNER);
         if (strBannerAds.length() > 5) {
             adView.setAdUnitId(strBannerAds);
-            final LinearLayout linear = (LinearLayout) findViewById(R.id.admobSmart);
+            final LinearLayout linear = findViewById(R.id.admobSmart);
             linear.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);

@@ -39,9 +39,9 @@ public class EventActivityRecyclerOffline extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_recycler_offline);
 
-        tvNameEvent = (TextView) findViewById(R.id.tv_name_event);
+        tvNameEvent = findViewById(R.id.tv_name_event);
         tvNameEvent.setText(AppConfig.getSPStringValueClassAndObject(this, Constants.strTitleObject, ""));
-        imBack = (ImageView) findViewById(R.id.img_back);
+        imBack = findViewById(R.id.img_back);
         imBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class EventActivityRecyclerOffline extends ActivityBase {
         });
 
         loadData();
-        lvTag = (RecyclerView) findViewById(R.id.recycleview);
+        lvTag = findViewById(R.id.recycleview);
         lvTag.setLayoutManager(new LinearLayoutManager(this));
         lvTag.setAdapter(new EventAdapterRecyclerOffline(this, tagArrayList));
     }

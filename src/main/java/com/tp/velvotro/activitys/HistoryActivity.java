@@ -30,7 +30,7 @@ public class HistoryActivity extends ActivityBase {
             }
         });
         tvEmpty = findViewById(R.id.tv_empty);
-        lvHistory = (ListView) findViewById(R.id.lv_history);
+        lvHistory = findViewById(R.id.lv_history);
         lvHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -27,7 +27,7 @@ public class NotificationList extends ActivityBase {
             }
         });
         tvEmpty = findViewById(R.id.tv_empty);
-        lvNotifi = (ListView) findViewById(R.id.lv_notifi);
+        lvNotifi = findViewById(R.id.lv_notifi);
     }
 
     @Override

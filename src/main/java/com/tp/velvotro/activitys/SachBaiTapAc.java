@@ -15,7 +15,7 @@ public class SachBaiTapAc extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sachbaitap_activity);
         setTitle(getIntent().getStringExtra("title"));
-        wvSachBaiTap = (WebView) findViewById(R.id.wv_sachbaitap);
+        wvSachBaiTap = findViewById(R.id.wv_sachbaitap);
         wvSachBaiTap.getSettings().setJavaScriptEnabled(true);
         wvSachBaiTap.getSettings().setUseWideViewPort(true);
         wvSachBaiTap.getSettings().setLoadWithOverviewMode(true);

@@ -63,18 +63,18 @@ public class SearchActivity extends ActivityBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        lvSearch = (MyFixedListView) findViewById(R.id.lv_search);
+        progressBar = findViewById(R.id.progressBar);
+        lvSearch = findViewById(R.id.lv_search);
         header = ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.header_search, null, false);
         footer = ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.footer_search, null, false);
         lvSearch.addHeaderView(header);
         lvSearch.addFooterView(footer);
-        tvNoConnect = (TextView) findViewById(R.id.tv_noconect);
-        imBack = (ImageView) findViewById(R.id.img_back);
-        tvLoadMore = (TextView) footer.findViewById(R.id.tv_loadmore_search);
-        imBackPage = (ImageView) footer.findViewById(R.id.im_back_page);
+        tvNoConnect = findViewById(R.id.tv_noconect);
+        imBack = findViewById(R.id.img_back);
+        tvLoadMore = footer.findViewById(R.id.tv_loadmore_search);
+        imBackPage = footer.findViewById(R.id.im_back_page);
         imBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,11 +82,11 @@ public class SearchActivity extends ActivityBase {
                 finish();
             }
         });
-        edSearch = (DelayAutoCompleteTextView) header.findViewById(R.id.ed_search);
+        edSearch = header.findViewById(R.id.ed_search);
         db = new DatabaseHandlerLGH(getBaseContext());
         search();
-        tvTitle = (TextView) header.findViewById(R.id.tv_title);
-        tvGoObject = (TextView) header.findViewById(R.id.go_chose_object);
+        tvTitle = header.findViewById(R.id.tv_title);
+        tvGoObject = header.findViewById(R.id.go_chose_object);
         tvGoObject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -288,7 +288,7 @@ public class SearchActivity extends ActivityBase {
 
                         if (temporary != null) {
                             String id1 = temporary.getArticleId();
-                            String is_link = ((Search) temporary).getIs_link();
+                            String is_link = temporary.getIs_link();
                             edSearch.setText("");
                             if ("1".equals(is_link)) {
                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(temporary.getRedirect_link()));

@@ -13,7 +13,7 @@ public class TestWebViewQuangCao extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sachbaitap_activity);
-        wv = (WebView) findViewById(R.id.wv_sachbaitap);
+        wv = findViewById(R.id.wv_sachbaitap);
         wv.getSettings().setUseWideViewPort(true);
         wv.getSettings().setLoadWithOverviewMode(true);
         wv.loadDataWithBaseURL(null, "<p style=\"text-align: left;\" align=\"center\"><span style=\"font-size: small;\"><strong><span style=\"color: #ff0000;\">&gt;&gt;Học trực tuyến luyện thi THPTQG, Đại học 2018,</span></strong> mọi lúc, mọi nơi tất cả các môn. Các thầy cô giỏi nổi tiếng, dạy hay dễ hiểu</span></p>\n" +

@@ -21,10 +21,10 @@ public class ViewNotifiAc extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_view_notifi);
-        tvNotifi = (TextView) findViewById(R.id.tv_notifi_view);
-        tvContent = (TextView) findViewById(R.id.tv_content_notify);
-        tvTimeNotifi = (TextView) findViewById(R.id.tv_time_notifi_view);
-        imBack = (ImageView) findViewById(R.id.img_back_notifi_view);
+        tvNotifi = findViewById(R.id.tv_notifi_view);
+        tvContent = findViewById(R.id.tv_content_notify);
+        tvTimeNotifi = findViewById(R.id.tv_time_notifi_view);
+        imBack = findViewById(R.id.img_back_notifi_view);
         imBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

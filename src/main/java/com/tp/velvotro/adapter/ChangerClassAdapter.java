@@ -34,7 +34,7 @@ public class ChangerClassAdapter extends ArrayAdapter<ClassChange> {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(id, parent, false);
             holder = new ViewHolder();
-            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title_class);
+            holder.tv_title = convertView.findViewById(R.id.tv_title_class);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

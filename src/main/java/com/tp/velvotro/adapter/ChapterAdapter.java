@@ -56,12 +56,12 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
             holder = new ChildViewHolder();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_list_lesson, parent, false);
-            holder.ll_child = (LinearLayout) convertView.findViewById(R.id.ll_child);
+            holder.ll_child = convertView.findViewById(R.id.ll_child);
             convertView.setTag(holder);
         } else {
             holder = (ChildViewHolder) convertView.getTag();
         }
-        holder.tvChildTitle = (TextView) convertView.findViewById(R.id.lblListItem);
+        holder.tvChildTitle = convertView.findViewById(R.id.lblListItem);
         holder.tvChildTitle.setText(child.getTitleChap());
 
         holder.ll_child.setOnClickListener(new View.OnClickListener() {
@@ -227,8 +227,8 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
                 holder = new ViewHolder();
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.list_group_lesson, parent, false);
-                holder.tv_title = (TextView) convertView.findViewById(R.id.lblListHeader);
-                holder.ll = (LinearLayout) convertView.findViewById(R.id.ll_group);
+                holder.tv_title = convertView.findViewById(R.id.lblListHeader);
+                holder.ll = convertView.findViewById(R.id.ll_group);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

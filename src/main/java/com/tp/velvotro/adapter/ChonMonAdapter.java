@@ -146,9 +146,9 @@ public class ChonMonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public NomalViewHolder(View itemView) {
             super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.title_subject);
-            img_avatar = (ImageView) itemView.findViewById(R.id.img_mon);
-            rlSubject = (RelativeLayout) itemView.findViewById(R.id.rl_subject);
+            tv_title = itemView.findViewById(R.id.title_subject);
+            img_avatar = itemView.findViewById(R.id.img_mon);
+            rlSubject = itemView.findViewById(R.id.rl_subject);
         }
     }
 
@@ -157,7 +157,7 @@ public class ChonMonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            txtName = (TextView) itemView.findViewById(R.id.tv_daylabaitap);
+            txtName = itemView.findViewById(R.id.tv_daylabaitap);
         }
     }
 

@@ -42,9 +42,9 @@ public class DetailLessonAdapter extends ArrayAdapter<Article> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_row_detail_lesson, parent, false);
             holder = new ViewHolder();
-            holder.tv_title = (TextView) convertView.findViewById(R.id.intro_title);
-            holder.tv_intro = (TextView) convertView.findViewById(R.id.intro_intro);
-            holder.avatar = (ImageView) convertView.findViewById(R.id.im_other_in_cat);
+            holder.tv_title = convertView.findViewById(R.id.intro_title);
+            holder.tv_intro = convertView.findViewById(R.id.intro_intro);
+            holder.avatar = convertView.findViewById(R.id.im_other_in_cat);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -67,10 +67,10 @@ public class DownloadMonOffAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.item_mon_offline, parent, false);
             holder = new ViewHolder();
-            holder.tv_title = (TextView) convertView.findViewById(R.id.title_mon_off);
-            holder.img_avatar = (ImageView) convertView.findViewById(R.id.img_mon_off);
-            holder.imTick = (ImageView) convertView.findViewById(R.id.im_tick_mon_damua);
-            holder.rlMonOff = (RelativeLayout) convertView.findViewById(R.id.rl_mon_offline);
+            holder.tv_title = convertView.findViewById(R.id.title_mon_off);
+            holder.img_avatar = convertView.findViewById(R.id.img_mon_off);
+            holder.imTick = convertView.findViewById(R.id.im_tick_mon_damua);
+            holder.rlMonOff = convertView.findViewById(R.id.rl_mon_offline);
 
             convertView.setTag(holder);
         } else {

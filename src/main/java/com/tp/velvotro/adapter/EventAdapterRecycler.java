@@ -236,7 +236,7 @@ public class EventAdapterRecycler extends RecyclerView.Adapter<RecyclerView.View
         private TextView txtName;
         public HeaderViewHolder(@NonNull View itemView) {
             super(itemView);
-            txtName = (TextView)itemView.findViewById(R.id.title_tag2);
+            txtName = itemView.findViewById(R.id.title_tag2);
         }
     }
     public class EventTwoViewHolder extends RecyclerView.ViewHolder{
@@ -244,15 +244,15 @@ public class EventAdapterRecycler extends RecyclerView.Adapter<RecyclerView.View
         private  RelativeLayout relativeLayout;
         public EventTwoViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvEventTwo = (TextView)itemView.findViewById(R.id.tv_event_two);
-            relativeLayout = (RelativeLayout)itemView.findViewById(R.id.rl_rcv);
+            tvEventTwo = itemView.findViewById(R.id.tv_event_two);
+            relativeLayout = itemView.findViewById(R.id.rl_rcv);
         }
     }
     public class AdsViewHolder extends RecyclerView.ViewHolder{
         private FrameLayout flAdview;
         public AdsViewHolder(@NonNull View itemView) {
             super(itemView);
-            flAdview = (FrameLayout)itemView.findViewById(R.id.fl_adview_recycler);
+            flAdview = itemView.findViewById(R.id.fl_adview_recycler);
         }
     }
 
@@ -290,8 +290,8 @@ public class EventAdapterRecycler extends RecyclerView.Adapter<RecyclerView.View
         } catch (NullPointerException ex){
             Log.d("no content","QC kh\u00f4ng tr\u1ea3 v\u1ec1 n\u1ed9i dung");
         }
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
+        MediaView mediaView = adView.findViewById(R.id.appinstall_media);
+        ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
 
         if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);

@@ -209,10 +209,10 @@ public class EventAdapterRecyclerOffline extends RecyclerView.Adapter<RecyclerVi
 
         public NomalViewHolder(View view) {
             super(view);
-            tv_title = (TextView) view.findViewById(R.id.title_tag);
-            tv_intro = (TextView) view.findViewById(R.id.intro_tag);
-            img_tag = (ImageView) view.findViewById(R.id.img_tag);
-            rlIntro = (RelativeLayout) view.findViewById(R.id.rl_intro);
+            tv_title = view.findViewById(R.id.title_tag);
+            tv_intro = view.findViewById(R.id.intro_tag);
+            img_tag = view.findViewById(R.id.img_tag);
+            rlIntro = view.findViewById(R.id.rl_intro);
 
         }
 
@@ -224,8 +224,8 @@ public class EventAdapterRecyclerOffline extends RecyclerView.Adapter<RecyclerVi
 
         public EventTwoViewHolder(View view) {
             super(view);
-            tvEventTwo = (TextView) view.findViewById(R.id.tv_event_two);
-            relativeLayout = (RelativeLayout) view.findViewById(R.id.rl_rcv);
+            tvEventTwo = view.findViewById(R.id.tv_event_two);
+            relativeLayout = view.findViewById(R.id.rl_rcv);
         }
     }
 
@@ -242,7 +242,7 @@ public class EventAdapterRecyclerOffline extends RecyclerView.Adapter<RecyclerVi
 
         public HeaderViewHolder(View view) {
             super(view);
-            txtName = (TextView) view.findViewById(R.id.title_tag2);
+            txtName = view.findViewById(R.id.title_tag2);
         }
     }
 

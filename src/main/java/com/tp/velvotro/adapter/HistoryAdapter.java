@@ -44,9 +44,9 @@ public class HistoryAdapter	 extends	 ArrayAdapter<History> {
 			convertView = inflater.inflate(R.layout.item_history_frag, parent, false);
 			
 			holder = new ViewHolder();
-			holder.tv_title 	= (TextView) convertView.findViewById(R.id.title_his);
-			holder.tv_intro 	= (TextView) convertView.findViewById(R.id.intro_his);
-			holder.img_avatar 	= (ImageView) convertView.findViewById(R.id.img_his);
+			holder.tv_title 	= convertView.findViewById(R.id.title_his);
+			holder.tv_intro 	= convertView.findViewById(R.id.intro_his);
+			holder.img_avatar 	= convertView.findViewById(R.id.img_his);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -151,10 +151,10 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title_item_menu);
-            countNotify = (TextView) itemView.findViewById(R.id.tv_cout_notify);
-            img = (ImageView) itemView.findViewById(R.id.img_menu);
-            rlMenu = (RelativeLayout) itemView.findViewById(R.id.rl_menu);
+            title = itemView.findViewById(R.id.title_item_menu);
+            countNotify = itemView.findViewById(R.id.tv_cout_notify);
+            img = itemView.findViewById(R.id.img_menu);
+            rlMenu = itemView.findViewById(R.id.rl_menu);
         }
     }
 
@@ -165,8 +165,8 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView
 
         public FooterViewHolder(View viewFooter) {
             super(viewFooter);
-            tvVersion = (TextView) viewFooter.findViewById(R.id.tv_version);
-            expandableListView = (ExpandableListView) viewFooter.findViewById(R.id.elv_xemthem);
+            tvVersion = viewFooter.findViewById(R.id.tv_version);
+            expandableListView = viewFooter.findViewById(R.id.elv_xemthem);
             expandableListView.setAdapter(new XemThemAdapter(context, getData()));
         }
     }
@@ -177,7 +177,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView
 
         public DuongKeViewHolder(View viewKe) {
             super(viewKe);
-            linearLayout = (LinearLayout) viewKe.findViewById(R.id.ln_ke_ngang);
+            linearLayout = viewKe.findViewById(R.id.ln_ke_ngang);
         }
     }
 

@@ -57,11 +57,11 @@ public class NotifiAdapter extends ArrayAdapter<Notifi> {
             convertView = inflater.inflate(R.layout.item_notifi_list, parent, false);
 
             holder = new ViewHolder();
-            holder.tv_title = (TextView) convertView.findViewById(R.id.title_notifi);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time_notifi);
-            holder.tvContent = (TextView) convertView.findViewById(R.id.tv_content_notify);
-            holder.imStatus = (ImageView) convertView.findViewById(R.id.im_status);
-            holder.llNotifi = (LinearLayout) convertView.findViewById(R.id.ll_notifi_list);
+            holder.tv_title = convertView.findViewById(R.id.title_notifi);
+            holder.tv_time = convertView.findViewById(R.id.tv_time_notifi);
+            holder.tvContent = convertView.findViewById(R.id.tv_content_notify);
+            holder.imStatus = convertView.findViewById(R.id.im_status);
+            holder.llNotifi = convertView.findViewById(R.id.ll_notifi_list);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -41,8 +41,8 @@ public class ObjectAdapter	 extends	 ArrayAdapter<Subject> {
 
 			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);//	inflate	the	layout
 			view = inflater.inflate(R.layout.item_home, parent, false);
-			holder.tv_title 	= (TextView) view.findViewById(R.id.title_subject);
-			holder.img_avatar 	= (ImageView) view.findViewById(R.id.img_mon);
+			holder.tv_title 	= view.findViewById(R.id.title_subject);
+			holder.img_avatar 	= view.findViewById(R.id.img_mon);
 
 			view.setTag(holder);
 		} else {

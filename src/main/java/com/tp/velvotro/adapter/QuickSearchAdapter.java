@@ -50,7 +50,7 @@ public class QuickSearchAdapter extends ArrayAdapter<Search> {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_quick_search, parent, false);
             holder = new ViewHolderQuickSearch();
-            holder.tvSearch = (TextView) convertView.findViewById(R.id.tv_quick_search);
+            holder.tvSearch = convertView.findViewById(R.id.tv_quick_search);
 
             convertView.setTag(holder);
         } else {

@@ -79,10 +79,10 @@ public class SearchCategoryAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item_search_category, null);
                 holder = new ViewHolder();
-                holder.tv_title = (TextView) convertView.findViewById(R.id.title_search);
-                holder.tv_intro = (TextView) convertView.findViewById(R.id.intro_search);
-                holder.img_avatar = (ImageView) convertView.findViewById(R.id.img_search);
-                holder.ll_item_favorite_his = (LinearLayout) convertView.findViewById(R.id.ll_item_favorite_his);
+                holder.tv_title = convertView.findViewById(R.id.title_search);
+                holder.tv_intro = convertView.findViewById(R.id.intro_search);
+                holder.img_avatar = convertView.findViewById(R.id.img_search);
+                holder.ll_item_favorite_his = convertView.findViewById(R.id.ll_item_favorite_his);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -56,9 +56,9 @@ public class XemThemAdapter extends BaseExpandableListAdapter {
         }
 
         final String child = (String) getChild(groupPosition, childPosition);
-        TextView tv = (TextView) convertView.findViewById(R.id.text1);
-        ImageView img = (ImageView) convertView.findViewById(R.id.image1);
-        RelativeLayout rl_child_xemthem = (RelativeLayout)convertView.findViewById(R.id.rl_child_xemthem);
+        TextView tv = convertView.findViewById(R.id.text1);
+        ImageView img = convertView.findViewById(R.id.image1);
+        RelativeLayout rl_child_xemthem = convertView.findViewById(R.id.rl_child_xemthem);
         tv.setText(child);
         
         if (child == "Bài đã xem")
@@ -154,7 +154,7 @@ public class XemThemAdapter extends BaseExpandableListAdapter {
         }
 
         Team group = (Team) getGroup(groupPosition);
-        TextView tv = (TextView) convertView.findViewById(R.id.text1g);
+        TextView tv = convertView.findViewById(R.id.text1g);
         tv.setText(group.Name);
 
         return convertView;

@@ -156,7 +156,7 @@ public class DatabaseHandlerLGH extends SQLiteOpenHelper {
 		AppConfig.setSPStringValue(mContext, Constants.coutNotifyNotSeen, "0");
 
 		try {
-			int versionCode = (int) mContext.getPackageManager().getPackageInfo(
+			int versionCode = mContext.getPackageManager().getPackageInfo(
 					mContext.getPackageName(), 0).versionCode;
 			if (versionCode <= 38) {
 				db.execSQL("DROP TABLE IF EXISTS " + TABLE_HISTORY);

@@ -41,7 +41,7 @@ public class ChonMonFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_chon_mon, container, false);
         position = getArguments().getInt("position");
-        rvChonMon = (RecyclerView) view.findViewById(R.id.rv_chon_mon);
+        rvChonMon = view.findViewById(R.id.rv_chon_mon);
         final ChonMonAdapter adapter = new ChonMonAdapter(getActivity(), items, arrXbookType, String.valueOf(position));
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

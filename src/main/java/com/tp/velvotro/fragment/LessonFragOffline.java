@@ -29,7 +29,6 @@ import com.tp.velvotro.activitys.EventActivityRecyclerOffline;
 import com.tp.velvotro.adapter.ChapterAdapterOffline;
 import com.tp.velvotro.adapter.HistoryAdapter;
 import com.tp.velvotro.data.DatabaseHandlerLGH;
-import com.tp.velvotro.object.ChapterChild;
 import com.tp.velvotro.object.ChapterGroup;
 import com.tp.velvotro.object.History;
 import com.tp.velvotro.ultils.AppConfig;
@@ -84,19 +83,19 @@ public class LessonFragOffline extends FragmentBase {
 			Bundle savedInstanceState) {
 
 		view = inflater.inflate(R.layout.frag_lesson, container, false);
-		expListView = (ExpandableListView) view
+		expListView = view
 				.findViewById(R.id.expandableListView_lesson);
-		progressBar = (ProgressBar) view.findViewById(R.id.progressBarLesson);
+		progressBar = view.findViewById(R.id.progressBarLesson);
 		progressBar.setVisibility(View.GONE);
 
-		tvNoData = (TextView) view.findViewById(R.id.tv_no_data);
+		tvNoData = view.findViewById(R.id.tv_no_data);
 		tvNoData.setVisibility(View.GONE);
-		tvBackClass = (TextView) view.findViewById(R.id.tv_back_change_class);
+		tvBackClass = view.findViewById(R.id.tv_back_change_class);
 		tvBackClass.setVisibility(View.GONE);
 
-		tvBackObject = (TextView) view.findViewById(R.id.tv_back_change_object);
+		tvBackObject = view.findViewById(R.id.tv_back_change_object);
 		tvBackObject.setVisibility(View.GONE);
-		refreshList = (SwipeRefreshLayout) view
+		refreshList = view
 				.findViewById(R.id.srl_list);
 		refreshList
 				.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -108,7 +107,7 @@ public class LessonFragOffline extends FragmentBase {
 
 					}
 				});
-		rlTaiOff = (RelativeLayout) view.findViewById(R.id.rl_tai_offline);
+		rlTaiOff = view.findViewById(R.id.rl_tai_offline);
 		rlTaiOff.setVisibility(View.GONE);
 
 		changeClass = AppConfig.getSPStringValue(getActivity(),
@@ -139,9 +138,9 @@ public class LessonFragOffline extends FragmentBase {
 
 		footer = inflaterFooter.inflate(R.layout.footer_grid_home, null, false);
 		expListView.addFooterView(footer);
-		rlFooter = (RelativeLayout) footer.findViewById(R.id.footer);
-		tvSeen = (TextView) footer.findViewById(R.id.tv_margin);
-		lvHis = (ListView) footer.findViewById(R.id.lv_his);
+		rlFooter = footer.findViewById(R.id.footer);
+		tvSeen = footer.findViewById(R.id.tv_margin);
+		lvHis = footer.findViewById(R.id.lv_his);
 		lvHis.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -270,7 +269,7 @@ public class LessonFragOffline extends FragmentBase {
 					header = inflaterHeader.inflate(R.layout.header_lesson,
 							null, false);
 					expListView.addHeaderView(header);
-					tvHeaderLesson = (TextView) header
+					tvHeaderLesson = header
 							.findViewById(R.id.tv_header_lesson);
 					tvHeaderLesson.setText("* "
 							+ jsonObj.getString("app_note"));
@@ -371,8 +370,7 @@ public class LessonFragOffline extends FragmentBase {
 															.getJSONObject(
 																	groupPosition)
 															.getString(
-																	"itemId")
-															.toString());
+																	"itemId"));
 
 									intent.putExtra("positionGroupClick",
 											groupPosition + "");
@@ -382,7 +380,6 @@ public class LessonFragOffline extends FragmentBase {
 													.getJSONObject(
 															groupPosition)
 													.getString("itemId")
-													.toString()
 													+ "-"
 													+ groupPosition);
 
@@ -414,35 +411,30 @@ public class LessonFragOffline extends FragmentBase {
 										System.out.println("ai đi a ti cồ");
 
 										intent.putExtra("articleId",
-												((ChapterChild) (a
-														.getListChild())
-														.get(childPosition))
+												a.getListChild()
+														.get(childPosition)
 														.getIdArticle());
 										intent.putExtra("position_click",
 												childPosition);
 										intent.putExtra(
 												"title",
-												((ChapterChild) (a
-														.getListChild())
-														.get(childPosition))
+												a.getListChild()
+														.get(childPosition)
 														.getTitleChap());
 										System.out
 												.println("in trô tếch: "
-														+ ((ChapterChild) (a
-																.getListChild())
-																.get(childPosition))
+														+ a.getListChild()
+																.get(childPosition)
 																.getIntroText());
 										intent.putExtra(
 												"intro_text",
-												((ChapterChild) (a
-														.getListChild())
-														.get(childPosition))
+												a.getListChild()
+														.get(childPosition)
 														.getIntroText());
 										intent.putExtra(
 												"title_lesson",
-												((ChapterChild) (a
-														.getListChild())
-														.get(childPosition))
+												a.getListChild()
+														.get(childPosition)
 														.getTitleChap());
 
 										AppConfig.setSPStringValue(mActivity,

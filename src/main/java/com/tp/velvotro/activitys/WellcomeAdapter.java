@@ -23,8 +23,7 @@ class WellcomeAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        WellcomeFragment fragment = new WellcomeFragment(Images[position]);
-        return fragment;
+        return new WellcomeFragment(Images[position]);
     }
 
     @Override

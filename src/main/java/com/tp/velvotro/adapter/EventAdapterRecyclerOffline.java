@@ -261,8 +261,7 @@ public class EventAdapterRecyclerOffline extends RecyclerView.Adapter<RecyclerVi
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
             FileInputStream stream2 = new FileInputStream(f);
-            Bitmap bitmap = BitmapFactory.decodeStream(stream2, null, o2);
-            return bitmap;
+            return BitmapFactory.decodeStream(stream2, null, o2);
         } catch (FileNotFoundException e) {
         }
         return null;

@@ -65,20 +65,17 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView
                     .inflate(R.layout.item_list_menu,
                             parent, false);
             // Create a new ViewHolder.
-            ItemViewHolder nItemViewHolder = new ItemViewHolder(itemView);
-            return nItemViewHolder;
+            return new ItemViewHolder(itemView);
         } else if (type == TYPE_FOOTER) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.footer_xemthem,
                             parent, false);
-            FooterViewHolder nFooterViewHolder = new FooterViewHolder(itemView);
-            return nFooterViewHolder;
+            return new FooterViewHolder(itemView);
         } else if (type == DUONG_KE) {
             View viewKe = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.duongke,
                             parent, false);
-            DuongKeViewHolder nDuongKeViewHolder = new DuongKeViewHolder(viewKe);
-            return nDuongKeViewHolder;
+            return new DuongKeViewHolder(viewKe);
         }
         return null;
     }

@@ -35,8 +35,7 @@ public class ObjectAdapter	 extends	 ArrayAdapter<Subject> {
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder	holder = null;
-		final View row = view;
-		if (row == null) {
+		if (view == null) {
 			holder = new ViewHolder();
 
 			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);//	inflate	the	layout

@@ -214,19 +214,17 @@ public class TaiFileOffAdapter extends BaseAdapter {
 			String intro_text = downloadInfo.getIntroText();
 			introArr = intro_text.split(" ");
 			if (introArr.length > 15) {
-				String abc = "";
+				String hienThiText = "";
 				for (int i = 0; i < 15; i++) {
-					String temp = introArr[i];
-					abc = abc + " " + temp;
+					hienThiText = hienThiText + " " + introArr[i];
 				}
-				if (abc.length() > 61) {
-					abc = "";
+				if (hienThiText.length() > 61) {
+					hienThiText = "";
 					for (int i = 0; i < 12; i++) {
-						String temp = introArr[i];
-						abc = abc + " " + temp;
+						hienThiText = hienThiText + " " + introArr[i];
 					}
 				}
-				intro.setText(Html.fromHtml(abc + "...")); // Intro
+				intro.setText(Html.fromHtml(hienThiText + "...")); // Intro
 			} else {
 				intro.setText(Html.fromHtml(intro_text)); // Intro
 			}
@@ -235,19 +233,17 @@ public class TaiFileOffAdapter extends BaseAdapter {
 			String title_text = downloadInfo.getFileName();
 			titleArr = title_text.split(" ");
 			if (titleArr.length > 14) {
-				String abc = "";
+				String hienThiTitle = "";
 				for (int i = 0; i < 14; i++) {
-					String temp = titleArr[i];
-					abc = abc + " " + temp;
+					hienThiTitle = hienThiTitle + " " + titleArr[i];
 				}
-				if (abc.length() > 51) {
-					abc = "";
+				if (hienThiTitle.length() > 51) {
+					hienThiTitle = "";
 					for (int i = 0; i < 7; i++) {
-						String temp = titleArr[i];
-						abc = abc + " " + temp;
+						hienThiTitle = hienThiTitle + " " + titleArr[i];
 					}
 				}
-				label.setText(abc + "..."); // Title
+				label.setText(hienThiTitle + "..."); // Title
 			} else {
 				label.setText(title_text); // Title
 			}

@@ -325,8 +325,6 @@ public class LessonFragOffline extends FragmentBase {
 			expListView.setVisibility(View.VISIBLE);
 			lAdapter = new ChapterAdapterOffline(getActivity(), list);
 			expListView.setAdapter(lAdapter);
-			// null when the key is missing (the normal display type needs no article map)
-			jsonObj.optJSONObject("event_article_data");
 			expListView
 					.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 						@Override

@@ -42,13 +42,10 @@ public class LinkDataInfo {
                 Log.d(TAG, "from: "+u.getPath()+"__"+u.getRef());
 
                 String path = u.getPath();
-                path.split("-");
                 String[] slugs = path.split("-");
                 int pos = slugs.length - 1;
                 String lastPart = slugs[pos];
                 if (slugs.length >= 2) {
-                    String firstPart = slugs[pos - 1];
-                    String firstSlug = slugs[0];
                     if (lastPart.contains("c") && lastPart.length() == 8) {
                         //Loại bỏ c và html
                         String id = lastPart.replace("c", "").replace(".html", "");

@@ -209,8 +209,7 @@ public class ArticleSectionHelper {
     }
 
     public String buildHtmlContent(String original) {
-        String result = original + parseSectionScript + findArticleSectionPositionScript;
-        return result;
+        return original + parseSectionScript + findArticleSectionPositionScript;
     }
 
     public String buildHtmlContent(ArticleInfo articleInfo) {
@@ -301,7 +300,7 @@ public class ArticleSectionHelper {
         @JavascriptInterface
         public void gotoPosition(final int x, final int y) {
             final float density = ctx.getResources().getDisplayMetrics().density;
-            final int screenOffset = (int) (y * ctx.getResources().getDisplayMetrics().density);
+            final int screenOffset = (int) (y * density);
             Log.d(TAG, "gotoPosition: " + x + "___" + y);
             Runnable scrollRunnable = new Runnable() {
                 @Override

@@ -98,7 +98,7 @@ public class AcSlideTaiMon extends ActivityBase {
                 drawables[i].setColor(Color.parseColor(colorList.get(i)));
                 drawables[i].setCornerRadii(new float[]{10, 10, 10, 10, 0, 0, 0, 0});
                 // Set the background Drawable according to the Android version
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     myTextViews[i].setBackground(drawables[i]);
                 } else {
                     myTextViews[i].setBackgroundDrawable(drawables[i]);
@@ -144,14 +144,14 @@ public class AcSlideTaiMon extends ActivityBase {
 
             for (int i = 0; i < myTextViews.length; i++) {
                 if (i == currentTab) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         myTextViews[i].setBackground(grdSelect);
                     } else {
                         myTextViews[i].setBackgroundDrawable(grdSelect);
                     }
 
                 } else {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         myTextViews[i].setBackground(grdUnSelect);
                     } else {
                         myTextViews[i].setBackgroundDrawable(grdUnSelect);
@@ -170,7 +170,7 @@ public class AcSlideTaiMon extends ActivityBase {
                     for (int i = 0; i < myTextViews.length; i++) {
                         if (i == position) {
                             // Set the selected tab background
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 myTextViews[i].setBackground(grdSelect);
                             } else {
                                 myTextViews[i].setBackgroundDrawable(grdSelect);
@@ -178,7 +178,7 @@ public class AcSlideTaiMon extends ActivityBase {
                             myTextViews[i].setTextColor(Color.WHITE);
                         } else {
                             // Other tabs get the default background
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 myTextViews[i].setBackground(grdUnSelect);
                             } else {
                                 myTextViews[i].setBackgroundDrawable(grdUnSelect);

@@ -60,8 +60,8 @@ public class ActivitySuport extends ActivityBase implements View.OnClickListener
         imBack = findViewById(R.id.img_back_suport);
         imBack.setOnClickListener(this);
 
-        strFanpage = getSharedPreferences("lgh_sp", MODE_PRIVATE).getString("support.fanpage", "https://www.facebook.com/ExamplePage/");
-        strEmail = getSharedPreferences("lgh_sp", MODE_PRIVATE).getString("support.email", "support@example.com");
+        strFanpage = getSharedPreferences(AppConfig.SHARED_PREFERENCE_NAME, MODE_PRIVATE).getString(AppConfig.SP_KEY_SUPPORT_FANPAGE, "https://www.facebook.com/ExamplePage/");
+        strEmail = getSharedPreferences(AppConfig.SHARED_PREFERENCE_NAME, MODE_PRIVATE).getString(AppConfig.SP_KEY_SUPPORT_EMAIL, "support@example.com");
         tvFanpage = findViewById(R.id.tv_fanpage);
         tvFanpage.setOnClickListener(this);
         SpannableString content = new SpannableString(strFanpage);

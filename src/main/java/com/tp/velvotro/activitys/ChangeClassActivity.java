@@ -115,9 +115,9 @@ public class ChangeClassActivity extends ActivityBase {
                         ClassChange classChange = new ClassChange(object);
                         classChangeArray.add(classChange);
                     }
-                    if (response.has("cfg_info")) {
-                        SharedPreferences pref = getSharedPreferences("lgh_sp", MODE_PRIVATE);
-                        JSONObject cfgInfo = response.getJSONObject("cfg_info");
+                    if (response.has(AppConfig.CFG_KEY_CONFIG_INFO)) {
+                        SharedPreferences pref = getSharedPreferences(AppConfig.SHARED_PREFERENCE_NAME, MODE_PRIVATE);
+                        JSONObject cfgInfo = response.getJSONObject(AppConfig.CFG_KEY_CONFIG_INFO);
                         AppConfig.updateAppConfig(pref, cfgInfo);
                     }
                 } catch (JSONException e) {

@@ -316,7 +316,7 @@ public class EventActivityRecycler extends ActivityBase implements View.OnClickL
                 lvTag.setVisibility(View.VISIBLE);
 
                 progressBar.setVisibility(View.GONE);
-                if (dataObject.has("cfg_info")) {
+                if (dataObject.has(AppConfig.CFG_KEY_CONFIG_INFO)) {
                     updateAppConfig(dataObject);
                 }
 

@@ -188,7 +188,7 @@ public class SearchActivity extends ActivityBase {
     public void hideKeyboard() {
         View view = this.getCurrentFocus();
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager) getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
@@ -228,7 +228,7 @@ public class SearchActivity extends ActivityBase {
                     if (jsonArray.length() < 1) {
                         tvGoObject.setVisibility(View.VISIBLE);
                         edSearch.requestFocus();
-                        InputMethodManager imm = (InputMethodManager) getSystemService(SearchActivity.this.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                         tvLoadMore.setVisibility(View.GONE);
                         String nameObject = AppConfig.getSPStringValue(SearchActivity.this, Constants.strTitleObject);

@@ -84,7 +84,7 @@ public class ArticleSectionHelper {
         this.mStickyArticleSectionsView = mStickyArticleSectionsContainerView.findViewById(R.id.view_article_sections);
         this.mArticleSectionScroll = mArticleSectionsContainerView.findViewById(R.id.scroll_article_sections);
         this.mStickyArticleSectionScroll = mStickyArticleSectionsContainerView.findViewById(R.id.scroll_article_sections);
-        this.mWebView.addJavascriptInterface(new ArticleSectionsJavaScriptInterface(ctx, mWebView, mListView, mStickyArticleSectionsContainerView), "Android");
+        this.mWebView.addJavascriptInterface(new ArticleSectionsJavaScriptInterface(ctx, mWebView, mListView, mStickyArticleSectionsContainerView), ArticleSectionsJavaScriptInterface.JAVASCRIPT_INTERFACE_NAME);
 
         this.mListView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override

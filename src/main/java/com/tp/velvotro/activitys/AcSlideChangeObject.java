@@ -201,7 +201,7 @@ public class AcSlideChangeObject extends ActivityBase {
     }
 
     public void loadSubjectOfClass() {
-        DataServices.showCategorySubjectsTest(this, new NetworkListener() {
+        DataServices.showCategorySubjects(this, new NetworkListener() {
             @Override
             public boolean onNetworkSuccess(JSONObject response) {
                 try {

@@ -218,7 +218,7 @@ public class AcSlideTaiMon extends ActivityBase {
     }
 
     public void loadSubjectOfClass() {
-        DataServices.showCategorySubjectsTest(this, new NetworkListener() {
+        DataServices.showCategorySubjects(this, new NetworkListener() {
             @Override
             public void onNetworkReload() {
 

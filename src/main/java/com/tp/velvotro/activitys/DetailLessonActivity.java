@@ -169,14 +169,14 @@ public class DetailLessonActivity extends ActivityBase implements View.OnClickLi
     private void showArticle() {
         tvTitle.setText(articleInfo.getTitle());
         if (articleInfo.getBody().isEmpty()) {
-            articleInfo.setBody(nn(articleInfo.getDeBai()) + nn(articleInfo.getChiTiet()));
+            articleInfo.setBody(orEmpty(articleInfo.getDeBai()) + orEmpty(articleInfo.getChiTiet()));
         }
         coSection = articleInfo.getSections() != null && !articleInfo.getSections().isEmpty();
         wvContent.setText(coSection ? sectionHelper.buildHtmlContent(articleInfo) : sectionHelper.buildHtmlContent(articleInfo.getBody()));
         if (coSection) {
             sectionHelper.setupArticleSectionsView(articleInfo.getSections());
         }
-        tvPhuongPhap.setVisibility(nn(articleInfo.getPhuongPhap()).isEmpty() ? View.GONE : View.VISIBLE);
+        tvPhuongPhap.setVisibility(orEmpty(articleInfo.getPhuongPhap()).isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     // bai da doc len dau lich su, khong lap lai
@@ -187,7 +187,7 @@ public class DetailLessonActivity extends ActivityBase implements View.OnClickLi
         his.setAvatar(articleInfo.getUrl());
         his.setArticleId(articleId);
         if (db.existArticleInHistory(articleId)) {
-            db.deleteHistoryByName(his);
+            db.deleteHistoryByArticleId(his);
         }
         db.insertHistory(his);
     }
@@ -238,7 +238,7 @@ public class DetailLessonActivity extends ActivityBase implements View.OnClickLi
         });
     }
 
-    private static String nn(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 

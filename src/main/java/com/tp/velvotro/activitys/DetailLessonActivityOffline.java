@@ -122,7 +122,7 @@ public class DetailLessonActivityOffline extends ActivityBase {
         his.setAvatar(avatar);
         his.setArticleId(articleId);
         if (db.existArticleInHistory(articleId)) {
-            db.deleteHistoryByName(his);
+            db.deleteHistoryByArticleId(his);
         }
         db.insertHistory(his);
     }

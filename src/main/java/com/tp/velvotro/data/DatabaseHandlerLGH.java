@@ -228,7 +228,7 @@ public class DatabaseHandlerLGH extends SQLiteOpenHelper {
 					contact.setName(cursor.getString(1));
 					contact.setIntro(cursor.getString(2));
 					contact.setAvatar(cursor.getString(3));
-					contact.setTime(cursor.getString(4));
+					contact.setPicture(cursor.getString(4));
 					contact.setArticleId(cursor.getString(5));
 					contactList.add(contact);
 				} while (cursor.moveToNext());
@@ -297,7 +297,7 @@ public class DatabaseHandlerLGH extends SQLiteOpenHelper {
 	}
 
 	// Delete a history record by article id
-	public void deleteHistoryByName(History his) {
+	public void deleteHistoryByArticleId(History his) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.delete(TABLE_HISTORY, ARTICLE_ID_HIS + " = ?",
 				new String[] { String.valueOf(his.getArticleId()) });
@@ -563,7 +563,7 @@ public class DatabaseHandlerLGH extends SQLiteOpenHelper {
 	}
 
 	// Delete record in search table by name
-	public void deleteErrorByName(String name) {
+	public void deleteSearchByName(String name) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.delete(TABLE_SEARCH, KEY_NAME_SEARCH + " = ?",

@@ -57,7 +57,7 @@ public class ChonMonFragment extends Fragment {
     }
 
     public void loadSubject(final ChonMonAdapter adapter) {
-        DataServices.showCategorySubjectsTest(getActivity(), new NetworkListener() {
+        DataServices.showCategorySubjects(getActivity(), new NetworkListener() {
             @Override
             public boolean onNetworkSuccess(JSONObject response) {
                 try {

@@ -105,7 +105,7 @@ public class TaiMonFragment extends FragmentBase {
     }
 
     private void loadMon() {
-        DataServices.showCategorySubjectsTest(mActivity, new NetworkListener() {
+        DataServices.showCategorySubjects(mActivity, new NetworkListener() {
             @Override
             public void onNetworkReload() {
             }

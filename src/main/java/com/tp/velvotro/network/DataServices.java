@@ -40,7 +40,7 @@ public class DataServices {
     }
 
     // {list_data:[{title, tab_color_code, xbook_type, list_subject:[{item_id,title,icon,item_type,str_link,redirect_link}]}]} for strNumberClass
-    public static void showCategorySubjectsTest(Context context, NetworkListener listener) {
+    public static void showCategorySubjects(Context context, NetworkListener listener) {
         get(context, "subjects?class=" + pref(context, Constants.strNumberClass), listener);
     }
 

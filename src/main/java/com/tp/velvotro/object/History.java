@@ -3,7 +3,6 @@ package com.tp.velvotro.object;
 public class History {
     int id;
     String name, intro, avatar, articleId;
-    // column 4 of the history table: written from getPicture(), read back with setTime()
     String picture;
 
     public History() {
@@ -45,8 +44,8 @@ public class History {
         return picture;
     }
 
-    public void setTime(String time) {
-        this.picture = time;
+    public void setPicture(String picture) {
+        this.picture = picture;
     }
 
     public String getArticleId() {

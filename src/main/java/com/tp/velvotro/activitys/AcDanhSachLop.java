@@ -28,7 +28,7 @@ public class AcDanhSachLop extends Activity {
         lvDs.setAdapter(arrLopAdap);
         lvDs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppConfig.setSPStringValue(AcDanhSachLop.this, Constants.selectSpinner, lvDs.getAdapter().getItem(position).toString().replace("Lớp ", ""));
                 AcDanhSachLop.this.finish();
             }

@@ -92,16 +92,16 @@ public class AcSlideChangeObject extends ActivityBase {
             final GradientDrawable[] drawables = new GradientDrawable[numTab];
             TextView tv = new TextView(this);
             tv.setHeight(85);
-            TextView getView;
+            TextView tvTab;
             //them text va set color vao cac tab
             for (int i = 0; i < numTab; i++) {
-                getView = new TextView(this);
-                getView.setGravity(Gravity.CENTER);
-                GradientDrawable testshape = new GradientDrawable();
-                getView.setText(titleTab.get(i));
-                getView.setTextColor(getResources().getColor(R.color.white));
-                myTextViews[i] = getView;
-                drawables[i] = testshape;
+                tvTab = new TextView(this);
+                tvTab.setGravity(Gravity.CENTER);
+                GradientDrawable gd = new GradientDrawable();
+                tvTab.setText(titleTab.get(i));
+                tvTab.setTextColor(getResources().getColor(R.color.white));
+                myTextViews[i] = tvTab;
+                drawables[i] = gd;
                 drawables[i].setColor(Color.parseColor(colorList.get(i)));
                 drawables[i].setCornerRadii(new float[]{10, 10, 10, 10, 0, 0, 0, 0});
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

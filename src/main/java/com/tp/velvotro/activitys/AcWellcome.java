@@ -43,7 +43,7 @@ public class AcWellcome extends FragmentActivity implements View.OnClickListener
 
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 if (mPager.getCurrentItem() == 3){
                     tvFinish.setVisibility(View.VISIBLE);
@@ -76,12 +76,12 @@ public class AcWellcome extends FragmentActivity implements View.OnClickListener
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

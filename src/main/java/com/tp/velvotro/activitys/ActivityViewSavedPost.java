@@ -66,7 +66,7 @@ public class ActivityViewSavedPost extends ActivityBase {
 
     }
 
-    public void downloadFile(String uRl) {
+    public void downloadFile(String url) {
         File direct = new File(Environment
                 .getExternalStorageDirectory() + "/SampleDownloads");
 
@@ -75,7 +75,7 @@ public class ActivityViewSavedPost extends ActivityBase {
         }
 
         DownloadManager mgr = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri downloadUri = Uri.parse(uRl);
+        Uri downloadUri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(
                 downloadUri);
 

@@ -28,12 +28,12 @@ public class CacBaiDaTaiOffline extends ActivityBase {
     private ImageView backIm;
     private TaiFileOffAdapter taiFileOffAdapter;
     RelativeLayout rlBai;
-    String tvDaDung;
+    String donViDaDung;
     TextView tvDadung, tvPhantram, tvChuadung, tvLGH, tvChuatai;
     int coutItemList;
     float dungLuongTrong, dungLuongDaDung;
     ViewGroup header;
-    String tvChuaDung;
+    String donViChuaDung;
     PieChart pieChart;
 
     @Override
@@ -120,31 +120,29 @@ public class CacBaiDaTaiOffline extends ActivityBase {
         if (MainActivity.freeExternalValue > 1024) {
             dungLuongTrong = MainActivity.freeExternalValue / 1024;
             dungLuongTrong = (float) Math.round(dungLuongTrong * 100) / 100;
-            tvChuaDung = " Gb";
+            donViChuaDung = " Gb";
         } else {
             dungLuongTrong = MainActivity.freeExternalValue;
-            tvChuaDung = " Mb";
+            donViChuaDung = " Mb";
         }
 
         if (MainActivity.useExternalValue > 1024) {
             dungLuongDaDung = MainActivity.useExternalValue / 1024;
             dungLuongDaDung = (float) Math.round(dungLuongDaDung * 100) / 100;
-            tvDaDung = " Gb";
+            donViDaDung = " Gb";
         } else {
             dungLuongDaDung = MainActivity.useExternalValue;
-            tvDaDung = " Mb";
+            donViDaDung = " Mb";
         }
 
         dungLuongDaTai = (float) Math.round(dungLuongDaTai * 100) / 100;
-        tvDadung.setText("Khác " + dungLuongDaDung + tvDaDung);
-        tvChuadung.setText("Còn trống " + dungLuongTrong + tvChuaDung);
+        tvDadung.setText("Khác " + dungLuongDaDung + donViDaDung);
+        tvChuadung.setText("Còn trống " + dungLuongTrong + donViChuaDung);
         float dung = MainActivity.freeExternalValue * 100;
         float tong = MainActivity.totalExternalValue;
 
-        String phany = dung / tong + "";
-
-        phany = (float) Math.round(dung / tong * 100) / 100 + "";
-        tvPhantram.setText(phany + "%");
+        String percentNumber = (float) Math.round(dung / tong * 100) / 100 + "";
+        tvPhantram.setText(percentNumber + "%");
         tvLGH.setText("Lời Giải Hay: " + dungLuongDaTai + " Mb");
         PieData data = new PieData(xVals, dataSet);
         data.setValueTextColor(Color.BLUE);

@@ -76,7 +76,7 @@ public class CacMonDaTaiOffline extends ActivityBase {
     ProgressBar doiHeader;
     TaiMonAdapter taiMonAdapter;
     float dungLuongDaDung, dungLuongTrong;
-    String tvDaDung, tvChuaDung;
+    String donViDaDung, donViChuaDung;
     DownloadManager downloadManager;
     int zipSize;
     String idMonHoc, url, tenMonHoc, lastZipTime;
@@ -217,21 +217,21 @@ public class CacMonDaTaiOffline extends ActivityBase {
         if (MainActivity.freeExternalValue > 1024) {
             dungLuongTrong = MainActivity.freeExternalValue / 1024;
             dungLuongTrong = (float) Math.round(dungLuongTrong * 100) / 100;
-            tvChuaDung = " Gb";
+            donViChuaDung = " Gb";
         } else {
             dungLuongTrong = MainActivity.freeExternalValue;
-            tvChuaDung = " Mb";
+            donViChuaDung = " Mb";
         }
         if (MainActivity.useExternalValue > 1024) {
             dungLuongDaDung = MainActivity.useExternalValue / 1024;
             dungLuongDaDung = (float) Math.round(dungLuongDaDung * 100) / 100;
-            tvDaDung = " Gb";
+            donViDaDung = " Gb";
         } else {
             dungLuongDaDung = MainActivity.useExternalValue;
-            tvDaDung = " Mb";
+            donViDaDung = " Mb";
         }
-        tvDadung.setText(("Khác " + dungLuongDaDung + tvDaDung));
-        tvChuadung.setText("Còn trống " + (dungLuongTrong + tvChuaDung));
+        tvDadung.setText(("Khác " + dungLuongDaDung + donViDaDung));
+        tvChuadung.setText("Còn trống " + (dungLuongTrong + donViChuaDung));
         String percentNumber = MainActivity.freeExternalValue * 100 / MainActivity.totalExternalValue+ "";
         percentNumber = (float) Math.round(Float.parseFloat(percentNumber) * 100) / 100 + "";
         tvPhantram.setText((percentNumber + "%"));

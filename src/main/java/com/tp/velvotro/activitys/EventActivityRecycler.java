@@ -72,7 +72,7 @@ public class EventActivityRecycler extends ActivityBase implements View.OnClickL
     String srtFinish;
     String fromWeb;
     boolean changableCate = false;
-    List<Search> objects2 = null;
+    List<Search> listSearch = null;
     AdView adView;
 
     public static void startActivity(Context context, String itemid, String threeId, boolean disableChangeObject) {
@@ -124,9 +124,9 @@ public class EventActivityRecycler extends ActivityBase implements View.OnClickL
         checkNetWork();
         if (netWork || DataServices.hasTagCache(EventActivityRecycler.this)) {
 
-            Bundle idLeHoi = getIntent().getExtras();
-            if (idLeHoi != null) {
-                fromWeb = idLeHoi.getString("disable_select", "false");
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                fromWeb = extras.getString("disable_select", "false");
             }
             tvNoConnect.setVisibility(View.INVISIBLE);
 
@@ -202,11 +202,11 @@ public class EventActivityRecycler extends ActivityBase implements View.OnClickL
     }
 
     public void search() {
-        objects2 = db.getAllContactsBySearch(actSearch.getText().toString(), AppConfig.getSPStringValue(EventActivityRecycler.this, Constants.strItemId), AppConfig.getSPStringValue(EventActivityRecycler.this, Constants.strXbookType));
+        listSearch = db.getAllContactsBySearch(actSearch.getText().toString(), AppConfig.getSPStringValue(EventActivityRecycler.this, Constants.strItemId), AppConfig.getSPStringValue(EventActivityRecycler.this, Constants.strXbookType));
 
-        if (objects2 != null) {
+        if (listSearch != null) {
             final QuickSearchAdapter quickSearchAdapter = new QuickSearchAdapter(EventActivityRecycler.this,
-                    R.layout.activity_event_recycler, R.id.tv_quick_search, objects2);
+                    R.layout.activity_event_recycler, R.id.tv_quick_search, listSearch);
             actSearch.setAdapter(quickSearchAdapter);
             actSearch.setThreshold(2);
             actSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {

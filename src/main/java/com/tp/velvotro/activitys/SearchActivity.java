@@ -53,11 +53,11 @@ public class SearchActivity extends ActivityBase {
     SharedPreferences.Editor edit_search;
     DelayAutoCompleteTextView edSearch;
     int page = 1;
-    int go;
+    int lastPage;
     ImageView imBackPage;
     String srtFinish;
     SharedPreferences.Editor editPageSearch;
-    List<Search> objects2 = null;
+    List<Search> listSearch = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,9 +108,9 @@ public class SearchActivity extends ActivityBase {
             keySearch = intent.getStringExtra("key_search");
             AppConfig.setSPStringValue(SearchActivity.this, Constants.strSearch, keySearch);
             if (keySearch != null) {
-                String nameClass = AppConfig.getSPStringValueClassAndObject(this, Constants.strTitleObject, "Chưa chọn");
+                String nameObject = AppConfig.getSPStringValueClassAndObject(this, Constants.strTitleObject, "Chưa chọn");
                 String keySrt = "<font color='red'> \" " + keySearch + " \"</font>";
-                String titleSrt = "Kết quả tìm kiếm của từ khóa " + keySrt + " trong <font color='red'>" + nameClass + "</font>";
+                String titleSrt = "Kết quả tìm kiếm của từ khóa " + keySrt + " trong <font color='red'>" + nameObject + "</font>";
                 tvTitle.setText(Html.fromHtml(titleSrt), TextView.BufferType.SPANNABLE);
             }
             searchList = new ArrayList<>();
@@ -129,9 +129,9 @@ public class SearchActivity extends ActivityBase {
                     totalSearch = 0;
                     tvTitle.setText("");
                     keySearch = edSearch.getText().toString();
-                    String nameClass = AppConfig.getSPStringValueClassAndObject(SearchActivity.this, Constants.strTitleObject, "Chưa chọn");
+                    String nameObject = AppConfig.getSPStringValueClassAndObject(SearchActivity.this, Constants.strTitleObject, "Chưa chọn");
                     String keySrt = "<font color='red'> \" " + keySearch + " \"</font>";
-                    String titleSrt = "Kết quả tìm kiếm của từ khóa " + keySrt + " trong <font color='red'>" + nameClass + "</font>";
+                    String titleSrt = "Kết quả tìm kiếm của từ khóa " + keySrt + " trong <font color='red'>" + nameObject + "</font>";
                     tvTitle.setText(Html.fromHtml(titleSrt), TextView.BufferType.SPANNABLE);
                     AppConfig.setSPStringValue(SearchActivity.this, Constants.strSearch, keySearch);
                     if (searchList != null) searchList.clear();
@@ -214,12 +214,12 @@ public class SearchActivity extends ActivityBase {
                         if (totalSearch > 8) {
                             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                             tvLoadMore.setVisibility(View.VISIBLE);
-                            go = (totalSearch + 7) / 8;
+                            lastPage = (totalSearch + 7) / 8;
                         } else {
                             tvLoadMore.setVisibility(View.GONE);
                         }
 
-                        if (page == go) {
+                        if (page == lastPage) {
                             tvLoadMore.setVisibility(View.GONE);
                             imBackPage.setVisibility(View.VISIBLE);
 
@@ -274,31 +274,31 @@ public class SearchActivity extends ActivityBase {
     }
 
     public void search() {
-        objects2 = db.getAllContactsBySearch(edSearch.getText().toString(), AppConfig.getSPStringValue(SearchActivity.this, Constants.strItemId), AppConfig.getSPStringValue(SearchActivity.this, Constants.strXbookType));
-        if (null != objects2) {
+        listSearch = db.getAllContactsBySearch(edSearch.getText().toString(), AppConfig.getSPStringValue(SearchActivity.this, Constants.strItemId), AppConfig.getSPStringValue(SearchActivity.this, Constants.strXbookType));
+        if (null != listSearch) {
 
-            final QuickSearchAdapter quickSearchAdapter = new QuickSearchAdapter(SearchActivity.this, R.layout.activity_search, R.id.tv_quick_search, objects2);
+            final QuickSearchAdapter quickSearchAdapter = new QuickSearchAdapter(SearchActivity.this, R.layout.activity_search, R.id.tv_quick_search, listSearch);
             edSearch.setAdapter(quickSearchAdapter);
             edSearch.setThreshold(2);
             edSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (quickSearchAdapter != null) {
-                        Search temporary = quickSearchAdapter.getItem(position);
+                        Search item = quickSearchAdapter.getItem(position);
 
-                        if (temporary != null) {
-                            String id1 = temporary.getArticleId();
-                            String is_link = temporary.getIs_link();
+                        if (item != null) {
+                            String artId = item.getArticleId();
+                            String is_link = item.getIs_link();
                             edSearch.setText("");
                             if ("1".equals(is_link)) {
-                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(temporary.getRedirect_link()));
+                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getRedirect_link()));
                                 startActivity(browserIntent);
                             } else {
                                 checkNetWork();
                                 if (netWork) {
                                     Intent intent = new Intent(SearchActivity.this, DetailLessonActivity.class);
-                                    intent.putExtra("articleId", id1);
-                                    intent.putExtra("title", temporary.getName());
+                                    intent.putExtra("articleId", artId);
+                                    intent.putExtra("title", item.getName());
                                     startActivityForResult(intent, 2);
                                 } else {
                                     Toast.makeText(SearchActivity.this, "Không có kết nối mạng", Toast.LENGTH_SHORT).show();

@@ -48,11 +48,11 @@ public class ChonMonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     String pageIndex;
 
     public ChonMonAdapter(Activity activity, ArrayList<Object> objects, ArrayList<String> xBookType,
-                          String pageActivity) {
+                          String pageIndex) {
         items = objects;
         mActivity = activity;
         arrXbookType = xBookType;
-        pageIndex = pageActivity;
+        this.pageIndex = pageIndex;
     }
 
     @Override
@@ -61,8 +61,8 @@ public class ChonMonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             View view = LayoutInflater.from(mActivity).inflate(R.layout.item_home, parent, false);
             return new NomalViewHolder(view);
         } else {
-            View view1 = LayoutInflater.from(mActivity).inflate(R.layout.item_header_chonmon, parent, false);
-            return new HeaderViewHolder(view1);
+            View view = LayoutInflater.from(mActivity).inflate(R.layout.item_header_chonmon, parent, false);
+            return new HeaderViewHolder(view);
         }
     }
 
@@ -178,7 +178,7 @@ public class ChonMonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... voids) {
             ChonMonFragment.checkFinishFrag = false;
             DataServices.getListSearch(mActivity, new NetworkListener() {
                 @Override

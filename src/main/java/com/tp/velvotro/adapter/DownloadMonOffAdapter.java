@@ -29,10 +29,10 @@ public class DownloadMonOffAdapter extends BaseAdapter {
     String idMon;
 
 
-    public DownloadMonOffAdapter(Activity activity, int download_chon_mon, List<Subject> chonMons) {
+    public DownloadMonOffAdapter(Activity activity, int layoutId, List<Subject> chonMons) {
 
         this.activity = activity;
-        id = download_chon_mon;
+        id = layoutId;
         items = chonMons;
     }
 

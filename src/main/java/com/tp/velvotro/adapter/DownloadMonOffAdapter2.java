@@ -34,8 +34,8 @@ public class DownloadMonOffAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             View view = LayoutInflater.from(mActivity).inflate(R.layout.item_home, parent, false);
             return new NomalViewHolder(view);
         } else {
-            View view1 = LayoutInflater.from(mActivity).inflate(R.layout.item_header_chonmon, parent, false);
-            return new HeaderViewHolder(view1);
+            View view = LayoutInflater.from(mActivity).inflate(R.layout.item_header_chonmon, parent, false);
+            return new HeaderViewHolder(view);
         }
     }
 

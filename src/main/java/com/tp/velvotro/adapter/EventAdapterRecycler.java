@@ -181,9 +181,9 @@ public class EventAdapterRecycler extends RecyclerView.Adapter<RecyclerView.View
                     checkNetWork();
                     if (netWork){
                         AppConfig.setSPStringValue(context, Constants.strItemIdHome, event.getId());
-                        Intent intent2 = ((Activity)context).getIntent();
+                        Intent intent = ((Activity)context).getIntent();
                         ((Activity)context).finish();
-                        context.startActivity(intent2);
+                        context.startActivity(intent);
                         notifyDataSetChanged();
                     }
                 }
@@ -355,9 +355,9 @@ public class EventAdapterRecycler extends RecyclerView.Adapter<RecyclerView.View
                         if (((AdsViewHolder)mHolder).flAdview != null){
                             ((AdsViewHolder)mHolder).flAdview.removeAllViews();
                             ((AdsViewHolder)mHolder).flAdview.addView(adView);
-                            Animation slide_up = AnimationUtils.loadAnimation(context,
+                            Animation fadeIn = AnimationUtils.loadAnimation(context,
                                     R.anim.fade_in_slow);
-                            ((AdsViewHolder)mHolder).flAdview.startAnimation(slide_up);
+                            ((AdsViewHolder)mHolder).flAdview.startAnimation(fadeIn);
                         }
 
                     }
@@ -374,9 +374,9 @@ public class EventAdapterRecycler extends RecyclerView.Adapter<RecyclerView.View
                         if (((AdsViewHolder)mHolder).flAdview != null){
                             ((AdsViewHolder)mHolder).flAdview.removeAllViews();
                             ((AdsViewHolder)mHolder).flAdview.addView(adView);
-                            Animation slide_up = AnimationUtils.loadAnimation(context,
+                            Animation fadeIn = AnimationUtils.loadAnimation(context,
                                     R.anim.fade_in_slow);
-                            ((AdsViewHolder)mHolder).flAdview.startAnimation(slide_up);
+                            ((AdsViewHolder)mHolder).flAdview.startAnimation(fadeIn);
                         }
                     }
                 });

@@ -104,11 +104,11 @@ public class SearchCategoryAdapter extends BaseAdapter {
                 String new_title = searchCategory.getTitleSearch();
                 titleArr = new_title.split(" ");
                 if (titleArr.length > 12) {  // xem mo ta co bao nhieu tu
-                    String des_1 = "";
+                    String hienThiTitle = "";
                     for (int i = 0; i < 12; i++) {
-                        des_1 = des_1 + ' ' + titleArr[i];
+                        hienThiTitle = hienThiTitle + ' ' + titleArr[i];
                     }
-                    holder.tv_title.setText(des_1 + "...");  // neu tu lon hon 12 thi cho no 1 dau 3 cham
+                    holder.tv_title.setText(hienThiTitle + "...");  // neu tu lon hon 12 thi cho no 1 dau 3 cham
                 } else {
                     //set title
                     holder.tv_title.setText(new_title);
@@ -118,11 +118,11 @@ public class SearchCategoryAdapter extends BaseAdapter {
                 String intro = searchCategory.getIntroSearch();
                 introArr = intro.split(" ");
                 if (introArr.length > 12) {  // xem mo ta co bao nhieu tu
-                    String des_1 = "";
+                    String hienThiText = "";
                     for (int i = 0; i < 12; i++) {
-                        des_1 = des_1 + ' ' + introArr[i];
+                        hienThiText = hienThiText + ' ' + introArr[i];
                     }
-                    holder.tv_intro.setText(Html.fromHtml(des_1 + "..."));  // neu tu lon hon 12 thi cho no 1 dau 3 cham
+                    holder.tv_intro.setText(Html.fromHtml(hienThiText + "..."));  // neu tu lon hon 12 thi cho no 1 dau 3 cham
                 } else {
                     //set intro
                     holder.tv_intro.setText(Html.fromHtml(intro));

@@ -343,13 +343,13 @@ public class TaiFileOffAdapter extends BaseAdapter {
 							if (file.exists()) {
 								file.delete();
 							}
-							File file2 = null;
+							File folder = null;
 							if ("sbt".equals(downloadInfo.getTypeMonHoc())) {
-								file2 = new File(Constants.folderSave + "sbt/" + downloadInfo.getIdMon() + "/");
+								folder = new File(Constants.folderSave + "sbt/" + downloadInfo.getIdMon() + "/");
 							} else {
-								file2 = new File(Constants.folderSave + downloadInfo.getIdMon() + "/");
+								folder = new File(Constants.folderSave + downloadInfo.getIdMon() + "/");
 							}
-							XoaThuMucCoThuMucConLib.rmdir(file2);
+							XoaThuMucCoThuMucConLib.rmdir(folder);
 							db.deleteTicked(downloadInfo.getIdMon());
 							db.deleteSaveFile(downloadInfo.getIdMon());
 
@@ -422,13 +422,13 @@ public class TaiFileOffAdapter extends BaseAdapter {
 							if (file.exists()) {
 								file.delete();
 							}
-							File file2 = null;
+							File folder = null;
 							if ("sbt".equals(downloadInfo.getTypeMonHoc())) {
-								file2 = new File(Constants.folderSave + "sbt/" + downloadInfo.getIdMon() + "/");
+								folder = new File(Constants.folderSave + "sbt/" + downloadInfo.getIdMon() + "/");
 							} else {
-								file2 = new File(Constants.folderSave + downloadInfo.getIdMon() + "/");
+								folder = new File(Constants.folderSave + downloadInfo.getIdMon() + "/");
 							}
-							XoaThuMucCoThuMucConLib.rmdir(file2);
+							XoaThuMucCoThuMucConLib.rmdir(folder);
 							db.deleteTicked(downloadInfo.getIdMon());
 							db.deleteSaveFile(downloadInfo.getIdMon());
 							notifyDataSetChanged();

@@ -289,14 +289,14 @@ public class TaiMonAdapter extends BaseAdapter {
 			// "sbt" subjects are moved into the "sbt/" sub-folder before being opened
 			File folder = new File(Constants.folderSave + "sbt/");
 			String[] folderList = folder.list();
-			int lengtMarket = 0;
+			int folderCount = 0;
 			if(folderList == null){
-				lengtMarket = 0;
+				folderCount = 0;
 			}else{
-				lengtMarket = folderList.length;
+				folderCount = folderList.length;
 			}
-			if  (lengtMarket > 0) {
-				for  (int i = 0; i < lengtMarket; i++ ) {
+			if  (folderCount > 0) {
+				for  (int i = 0; i < folderCount; i++ ) {
 					if  (!(folderList[i].equals(downloadInfo.getIdMon()))) {
 						if  ("sbt".equals(downloadInfo.getTypeMonHoc())) {
 							try {

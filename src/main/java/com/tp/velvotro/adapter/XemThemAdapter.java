@@ -166,7 +166,7 @@ public class XemThemAdapter extends BaseExpandableListAdapter {
 
     }
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
     public void checkNetWork() {

@@ -238,16 +238,16 @@ public class LessonFragOffline extends FragmentBase {
 		try {
 			String folder_name = AppConfig.getSPStringValue(getActivity(),
 					Constants.strItemId);
-			File folder = null;
+			File jsonFile = null;
 			if ("sbt".equals(AppConfig.getSPStringValue(getActivity(),
 					Constants.strXbookType))) {
-				folder = new File(Constants.folderSave + "sbt/" + folder_name
+				jsonFile = new File(Constants.folderSave + "sbt/" + folder_name
 						+ "/json/" + folder_name + ".json");
 			} else {
-				folder = new File(Constants.folderSave + folder_name + "/json/"
+				jsonFile = new File(Constants.folderSave + folder_name + "/json/"
 						+ folder_name + ".json");
 			}
-			FileInputStream stream = new FileInputStream(folder);
+			FileInputStream stream = new FileInputStream(jsonFile);
 			String jsonStr = null;
 			try {
 				FileChannel fc = stream.getChannel();

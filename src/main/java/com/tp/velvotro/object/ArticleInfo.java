@@ -92,7 +92,7 @@ public class ArticleInfo {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (NullPointerException in) {
+        } catch (NullPointerException e) {
         }
     }
 

@@ -187,13 +187,13 @@ public class ApiServer {
         }
     }
 
-    // {list_class:[{title, tag_id}], cfg_info:{last_cfg_time, ad.*, support.*}} (ChangeClassActivity:112-121)
+    // {list_class:[{title, tag_id}], cfg_info:{last_cfg_time, ad.*, support.*}} (ChangeClassActivity.loadClass)
     private JSONObject classes() throws JSONException {
         return new JSONObject().put("list_class", data.getJSONArray("classes")).put("cfg_info", cfgInfo());
     }
 
     // {list_data:[{title, tab_color_code, xbook_type, list_subject:[{item_id,title,icon,item_type,str_link,redirect_link}]}]}
-    // one tab per book type for the class in strNumberClass (AcSlideChangeObject:208-211; ChonMonAdapter builds Subjects)
+    // one tab per book type for the class in strNumberClass (AcSlideChangeObject.loadSubjectOfClass; ChonMonAdapter builds Subjects)
     private JSONObject subjects(String classId) throws JSONException {
         JSONArray tabs = new JSONArray();
         JSONArray bookTypes = data.getJSONArray("book_types");
@@ -244,7 +244,7 @@ public class ApiServer {
         return new JSONObject().put("success", "true");
     }
 
-    // {eventInfo:{title, catId:<number>, catTitle}, listSubEvent:[{id,title}], listArticles:[Event JSON], cfg_info} (EventActivityRecycler:262-334)
+    // {eventInfo:{title, catId:<number>, catTitle}, listSubEvent:[{id,title}], listArticles:[Event JSON], cfg_info} (EventActivityRecycler.loadData)
     private JSONObject event(JSONObject event) throws JSONException {
         JSONObject subject = find("subjects", "item_id", event.getString("subject"));
         JSONArray subEvents = new JSONArray();
@@ -261,7 +261,7 @@ public class ApiServer {
     }
 
     // {listArticles:[SearchCategory JSON = Event JSON], total:<number>}: accent-free, case-free title match, 8 per page
-    // (SearchActivity:207-214); an unknown item_id (no subject chosen) searches every subject
+    // (SearchActivity.loadDatatoList); an unknown item_id (no subject chosen) searches every subject
     private JSONObject search(String itemId, String keyword, String page) throws JSONException {
         String key = koDau(keyword == null ? "" : keyword).toLowerCase().trim();
         List<JSONObject> found = new ArrayList<>();
@@ -330,7 +330,7 @@ public class ApiServer {
     }
 
     // {zip_status:{last_zip_time, zip_link, zip_size(KB), sub_items?:[...]}}; sub_items (every subject of the class)
-    // when order_id is a class bundle order holding the subject (TaiMonAdapter:169, 422-425, 491-502)
+    // when order_id is a class bundle order holding the subject (TaiMonAdapter: kiemTraCapNhat, resumeDownloadWithNewUrl, resumeMonTrongCombo)
     private JSONObject zipStatus(JSONObject subject, String orderId) throws JSONException, IOException {
         JSONObject status = subjectZipInfo(subject);
         String bought = orders.get(orderId);
@@ -340,7 +340,7 @@ public class ApiServer {
         return new JSONObject().put("zip_status", status);
     }
 
-    // {zip_status:{zip_link, last_zip_time}} of one article (TaiFileOffAdapter:410-414)
+    // {zip_status:{zip_link, last_zip_time}} of one article (TaiFileOffAdapter: resumeDownloadWithNewUrl)
     private JSONObject articleZipStatus(JSONObject a) throws JSONException {
         JSONObject status = new JSONObject().put("zip_link", getBaseUrl() + "zip?article_id=" + a.getString("id"))
                 .put("last_zip_time", subjectOf(a).optString("last_zip_time", "0"));
@@ -349,7 +349,7 @@ public class ApiServer {
 
     // {result: null | {<orderId>: {purchase_time, book_type, for_class, order_id, purchase_token, and either
     //  zip_link,last_zip_time,zip_size,item_id,subject_title (one subject) or sub_items:[...] (class bundle)}}}
-    // for the orders the app sends as [{orderId, purchaseToken}] (CacMonDaTaiOffline:255-320, 430-467)
+    // for the orders the app sends as [{orderId, purchaseToken}] (CacMonDaTaiOffline: khoiPhucMon, restoreTransactions)
     private JSONObject restore(String ordersJson) throws JSONException, IOException {
         JSONArray sent = new JSONArray(ordersJson == null || ordersJson.isEmpty() ? "[]" : ordersJson);
         JSONObject result = new JSONObject();
@@ -377,7 +377,7 @@ public class ApiServer {
 
     // Subject zip, unpacked into folderSave/<id>/: json/<id>.json {event_data (as chapters), event_article_data:
     // {<event itemId>: [Event/ChapterChild JSON]}, display_type, app_note?} (LessonFragOffline.xemmondataioffline),
-    // and per article <articleId>/index.html + <articleId>/<thumbnail file> (DetailLessonAdapterOffline:96-110)
+    // and per article <articleId>/index.html + <articleId>/<thumbnail file> (DetailLessonAdapterOffline.getView)
     private byte[] subjectZip(JSONObject subject) throws JSONException, IOException {
         String id = subject.getString("item_id");
         JSONObject json = chapters(subject, false).put("display_type", subject.optString("display_type", "1"));
@@ -402,7 +402,7 @@ public class ApiServer {
     }
 
     // Article zip, unpacked into folderSave/<articleId>/: index.html and the thumbnail file at its root
-    // (TaiFileOffAdapter:283-303 looks for the image file directly in that folder)
+    // (TaiFileOffAdapter refresh() looks for the image file directly in that folder)
     private byte[] articleZip(JSONObject a) throws IOException, JSONException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {

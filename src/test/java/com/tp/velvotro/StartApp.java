@@ -207,7 +207,8 @@ public class StartApp {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        // a text laid out with no room (the word of a gone icon button) is not seen
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && !(view.isLaidOut() && view.getWidth() == 0)) {
             System.out.println(((TextView) view).getText());
         }
         if (view instanceof WebView) { // its page: the last data loaded, or else the last url, as text without scripts
@@ -320,6 +321,14 @@ public class StartApp {
         if (view == null) {
             System.out.println("[\"" + text + "\" is not on the screen]");
             return;
+        }
+        // a word laid over an icon button passes the touch on to the button under it, as on a phone
+        for (int i = 0; view.getParent() instanceof ViewGroup && i < ((ViewGroup) view.getParent()).getChildCount(); i++) {
+            View under = ((ViewGroup) view.getParent()).getChildAt(i);
+            if (!view.hasOnClickListeners() && under.hasOnClickListeners() && under.isShown() && under.getLeft() <= view.getLeft()
+                    && under.getTop() <= view.getTop() && under.getRight() >= view.getRight() && under.getBottom() >= view.getBottom()) {
+                view = under;
+            }
         }
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.hasOnClickListeners()) {

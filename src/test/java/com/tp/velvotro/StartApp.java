@@ -323,9 +323,9 @@ public class StartApp {
             return;
         }
         // a word laid over an icon button passes the touch on to the button under it, as on a phone
-        for (int i = 0; view.getParent() instanceof ViewGroup && i < ((ViewGroup) view.getParent()).getChildCount(); i++) {
+        for (int i = 0; !view.hasOnClickListeners() && view.getParent() instanceof ViewGroup && i < ((ViewGroup) view.getParent()).getChildCount(); i++) {
             View under = ((ViewGroup) view.getParent()).getChildAt(i);
-            if (!view.hasOnClickListeners() && under.hasOnClickListeners() && under.isShown() && under.getLeft() <= view.getLeft()
+            if (under.hasOnClickListeners() && under.isShown() && under.getLeft() <= view.getLeft()
                     && under.getTop() <= view.getTop() && under.getRight() >= view.getRight() && under.getBottom() >= view.getBottom()) {
                 view = under;
             }
